@@ -205,7 +205,7 @@ public class CustomDialog {
 		new Thread() {
 			public void run() {
 				Message message  = Message.obtain();
-				String resp = connection.doPost_accept("http://service.example/webservices/rk_response_alert.php", senderId, myPreferences.getUserId(),alertId);
+				String resp = connection.doPost_accept(Constant.ACCEPT_URL, senderId, myPreferences.getUserId(),alertId);
 
 				// A null response and an unparseable response both map to "error_accept". Any
 				// parsed value other than "1" counts as a refusal.
@@ -245,7 +245,7 @@ public class CustomDialog {
 				Message message = Message.obtain();
 				// Accept and reject both post to the same endpoint. Only the status differs:
 				// STATUS_ACCEPT "1" or STATUS_REJECT "0".
-				String responce = connection.doPost_acceptWhereAreYouRequest("http://service.example/webservices/rk_fetch_track_location.php", senderId, myPreferences.getUserId(), STATUS_ACCEPT,alertId);
+				String responce = connection.doPost_acceptWhereAreYouRequest(Constant.GETWHEREAREYOU_URL, senderId, myPreferences.getUserId(), STATUS_ACCEPT,alertId);
 
 				if(responce != null){
 
@@ -283,7 +283,7 @@ public class CustomDialog {
 		new Thread() {
 			public void run() {
 				Message message = Message.obtain();
-				String responce = connection.doPost_acceptWhereAreYouRequest("http://service.example/webservices/rk_fetch_track_location.php", senderId, myPreferences.getUserId(), STATUS_REJECT,alertId);
+				String responce = connection.doPost_acceptWhereAreYouRequest(Constant.GETWHEREAREYOU_URL, senderId, myPreferences.getUserId(), STATUS_REJECT,alertId);
 
 				if(responce != null){
 
