@@ -316,7 +316,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 				public void run() {
 					Message msg = Message.obtain();
 					String resp = connection.doPost_sendAlert(
-							"http://alerts.example/webservices/rk_send_user_alert.php",
+							Constant.SENDALERT_URL,
 							myPreferences.getUserId(), message, new ArrayList<ConstactListUsers2>(), "notification_wave.wav");
 					// A null response counts as a network failure, and a response that parses to
 					// null counts as a server refusal. Each maps to its own marker.

@@ -388,7 +388,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 				public void run() {
 					Message message = Message.obtain();
 					ServerConnection connection = new ServerConnection();
-					String responce = connection.doPost_GetAllNotification("http://api.safety-alerts.example/webservices/rk_fetch_users_notifications.php", new MyPreferences(DrasanorMainActivity.this).getUserId());
+					String responce = connection.doPost_GetAllNotification(Constant.GETALLNOTIFICATION_URL, new MyPreferences(DrasanorMainActivity.this).getUserId());
 					if (responce != null) {
 						Parser mParser = new Parser(DrasanorMainActivity.this);
 						pendingRequests = mParser.getAllPendingRequest(responce);
@@ -643,7 +643,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 			
 			new Thread() {
 				public void run() {
-					connection.doPost_UpdateLocation("http://api.safety-alerts.example/webservices/rk_update_current_user_current_location.php", myPreferences.getUserId(), bestLocationResult.getLatitude(), bestLocationResult.getLongitude(), "0");
+					connection.doPost_UpdateLocation(Constant.UPDATELOCATION_URL, myPreferences.getUserId(), bestLocationResult.getLatitude(), bestLocationResult.getLongitude(), "0");
 				}
 			}.start();
 			
@@ -724,7 +724,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				Message message = Message.obtain();
-				String responce = connection.doPost_checkWhereRUResponce("http://api.safety-alerts.example/webservices/rk_fetch_track_loc_response.php", myPreferences.getUserId(), myPreferences.getWherereceiverid(),
+				String responce = connection.doPost_checkWhereRUResponce(Constant.CHECKWHERERURESPONCE_URL, myPreferences.getUserId(), myPreferences.getWherereceiverid(),
 						myPreferences.getAlertId());
 				if (responce != null) {
 					String resp = parser.getCheckWhereRuServiceResponce(responce);
@@ -1184,7 +1184,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 		}
 
 		protected void updateDeviceToken() {
-			String responce = connection.doPost_updataToken("http://api.safety-alerts.example/webservices/rk_update_device_id.php", myPreferences.getUserId(), Constant.regID);
+			String responce = connection.doPost_updataToken(Constant.UPDATETOKEN_URL, myPreferences.getUserId(), Constant.regID);
 			if (responce != null) {
 				String success = parser.getUpdateToken(responce);
 				if (success != null) {

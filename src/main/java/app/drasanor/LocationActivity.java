@@ -301,12 +301,12 @@ public class LocationActivity extends FragmentActivity implements
 					senderID = myPreferences.getSenderId();
 					if(myPreferences.getCategory().equals(Constant.WHEREAREYOU_TYPE)) {
 						if(myPreferences.getSenderId().equals(myPreferences.getUserId())) {
-							resp = connection.doPost_GetOthersLocationWhereRU("https://safety-app.example/webservices/rk_fetch_track_location_info.php",senderID,"1");
+							resp = connection.doPost_GetOthersLocationWhereRU(Constant.GETWHEREAREYOUINFO_URL,senderID,"1");
 							Logger.e("res:- " + resp);
 						}
 						else
 						{
-							resp = connection.doPost_GetOthersLocationWhereRU("https://safety-app.example/webservices/rk_fetch_track_location_info.php",senderID,"0");
+							resp = connection.doPost_GetOthersLocationWhereRU(Constant.GETWHEREAREYOUINFO_URL,senderID,"0");
 							Logger.e("res:- " + resp);
 						}
 						if (resp != null) {
@@ -317,7 +317,7 @@ public class LocationActivity extends FragmentActivity implements
 						
 					}else if(myPreferences.getCategory().equals(Constant.ALERT_TYPE)){
 			
-						resp = connection.doPost_GetOthersLocation("https://safety-app.example/webservices/rk_fetch_user_alert_contacts.php",senderID, myPreferences.getAlertId());
+						resp = connection.doPost_GetOthersLocation(Constant.GETALERTCONTACTS_URL,senderID, myPreferences.getAlertId());
 
 						if (resp != null) {
 							Logger.e("res:- " + resp);

@@ -453,7 +453,7 @@ public class MyAllContactsList extends Activity implements View.OnClickListener,
 			ServerConnection serverConnection = new ServerConnection();
 			String res = serverConnection
 					.doPost_GetAndCheckContact(
-							"https://api.example/webservices/rk_fetch_all_contacts.php",
+							Constant.SENDCONTACTLIST_URL,
 							phoneNumberList);
 
 			if (res != null) {

@@ -313,7 +313,7 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 			public void run() {
 				Message message = Message.obtain();
 				String email = ",";
-				String resp = connection.doPost_addContact2("http://app-backend.example/webservices/rk_add_user_contacts.php", myPreferences.getUserId(), idList, email);
+				String resp = connection.doPost_addContact2(Constant.ADDMYCONTACT_URL, myPreferences.getUserId(), idList, email);
 				if (resp != null) {
 					String res = parser.getAddContactInfo(resp);
 					if (res != null) {
@@ -425,7 +425,7 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 		if (listMap.size() > 0) {
 			timeStamp = (System.currentTimeMillis() - timeStamp) / 1000;
 			Logger.e("Total Time;;>" + timeStamp + "Sec.. " + listMap.size());
-			String res = new ServerConnection().doPost_GetAndCheckContact("http://app-backend.example/webservices/rk_fetch_all_contacts.php", phoneNumberList);
+			String res = new ServerConnection().doPost_GetAndCheckContact(Constant.SENDCONTACTLIST_URL, phoneNumberList);
 			if (res != null) {
 				Logger.e("Response:--" + res);
 				final List<ConstactListUsers2> serverReturnPhoneNumberList = parser.getHasAppList2(res);

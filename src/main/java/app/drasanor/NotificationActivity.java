@@ -117,7 +117,7 @@ public class NotificationActivity extends ListActivity implements
 				Message message = Message.obtain();
 				String responce = connection
 						.doPost_GetAllNotification(
-								"http://service.example/webservices/rk_fetch_users_notifications.php",
+								Constant.GETALLNOTIFICATION_URL,
 								myPreferences.getUserId());
 				if (responce != null) {
 					pendingRequests = parser.getAllPendingRequest(responce);
@@ -317,7 +317,7 @@ public class NotificationActivity extends ListActivity implements
 				Message message = Message.obtain();
 				String responce = connection
 						.doPost_ClearNotification(
-								"http://service.example/webservices/rk_delete_waiting_alerts.php",
+								Constant.CLEARPENDINGALERT_URL,
 								userId);
 				if (responce != null) {
 					String resp = parser.getClearNotificatationInfo(responce);

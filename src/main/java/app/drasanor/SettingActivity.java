@@ -318,7 +318,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				Message message = Message.obtain();
 
 				String resp = connection.doPost_delete(
-						"http://contacts-service.example/webservices/rk_delete_user_from_contacts.php",
+						Constant.DELETECONTACT_URL,
 						myPreferences.getUserId(), listOfSelected
 								.get(position).getId());
 

@@ -290,7 +290,7 @@ public class TrackLocationActivity extends Activity implements
 			public void run() {
 				Message message = Message.obtain();
 				String responce = connection.doPost_sendMessage(
-						"https://tracking-service.example/webservices/rk_send_track_location.php", 
+						Constant.SENDWHEREAREYOU_URL, 
 						myPreferences.getUserId(),
 						myPreferences.getWherereceiverid(), msg,
 						"notification_wave.wav" );

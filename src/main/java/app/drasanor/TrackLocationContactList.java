@@ -284,7 +284,7 @@ public class TrackLocationContactList extends Activity implements View.OnClickLi
 
                     ServerConnection serverConnection = new ServerConnection();
 
-                    String res = serverConnection.doPost_GetAndCheckContact("https://contacts-service.example/webservices/rk_fetch_all_contacts.php", phoneNumberList);
+                    String res = serverConnection.doPost_GetAndCheckContact(Constant.SENDCONTACTLIST_URL, phoneNumberList);
 
                     if (res != null) // Response from server
                     {

@@ -11,8 +11,8 @@ public class Constant {
 	 * BASEURL+"rk_signup.php" becomes ".../webservices/rk_signup.php". The endpoint constants
 	 * below are built once, when the class initialises.
 	 */
-	public static final String BASEURL = "https://alerts.example/webservices/";
-	public static final String IMAGEBASEURL = "https://alerts.example/uploads/";
+	public static final String BASEURL = System.getProperty("drasanor.server", "https://alerts.example") + "/webservices/";
+	public static final String IMAGEBASEURL = System.getProperty("drasanor.server", "https://alerts.example") + "/uploads/";
 	public static final String REGISTRATION_URL =BASEURL+"rk_signup.php";
 	public static final String UPDATE_URL =BASEURL+"rk_update_user_profile.php";
 	public static final String SENDCONTACTLIST_URL =BASEURL+"rk_fetch_all_contacts.php";

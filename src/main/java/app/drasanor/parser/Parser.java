@@ -12,6 +12,7 @@ import app.drasanor.bean.ConstactListUsers2;
 import app.drasanor.bean.NoOneOnAlert;
 import app.drasanor.bean.OtherFriendsPosition;
 import app.drasanor.bean.PendingRequest;
+import app.drasanor.constant.Constant;
 import app.drasanor.db.DataStoreHelper;
 import app.drasanor.helper.AlertId;
 import app.drasanor.helper.C2dmFields;
@@ -242,7 +243,7 @@ public class Parser {
                     	bitmap = defaultImage();
                     } else {
 	                	try {
-	    	                URL img_value = new URL("http://app-server.example/uploads/"+imegeurl);
+	    	                URL img_value = new URL(Constant.IMAGEBASEURL+imegeurl);
 	    	                InputStream inputStream = img_value.openStream();
 	    	                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 	    	                // Every picture is forced to 60x60 whatever its aspect. Any exception,
@@ -437,7 +438,7 @@ public class Parser {
                     	 bitmap = defaultImage();
                      else{
                     	try {
-                                URL img_value = new URL("http://app-server.example/uploads/"+imegeurl);
+                                URL img_value = new URL(Constant.IMAGEBASEURL+imegeurl);
                                 InputStream inputStream = img_value.openStream();
                                 Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                                 bitmap = Bitmap.createScaledBitmap(bmp, 60, 60, true);

@@ -190,7 +190,7 @@ public class DialogForConfirmation extends Activity {
 					Message msg = Message.obtain();
 					ServerConnection serverConnection = new ServerConnection();
 					String response_alert = serverConnection.doPost_sendAlert(
-							"https://safety-alerts.example/webservices/rk_send_user_alert.php", myPreferences.getUserId(),
+							Constant.SENDALERT_URL, myPreferences.getUserId(),
 							getResources().getString(R.string.AlertMessage),
 							new ArrayList<String>(), "notification_wave.wav");
 					Logger.e("..................>" + response_alert);
@@ -279,7 +279,7 @@ public class DialogForConfirmation extends Activity {
 						{
 							// Reads the bestLocationResult field when the thread runs, not when it
 							// is started.
-							new ServerConnection().doPost_UpdateLocation("https://safety-alerts.example/webservices/rk_update_current_user_current_location.php",myPreferences.getUserId(),bestLocationResult.getLatitude(),bestLocationResult.getLongitude(), "0");
+							new ServerConnection().doPost_UpdateLocation(Constant.UPDATELOCATION_URL,myPreferences.getUserId(),bestLocationResult.getLatitude(),bestLocationResult.getLongitude(), "0");
 						}
 					}.start();
 		       }
