@@ -1,0 +1,112 @@
+package app.drasanor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import app.drasanor.constant.Constant;
+import app.drasanor.db.DataStoreHelper;
+import app.drasanor.helper.MyLocationListener;
+import app.drasanor.preference.MyPreferences;
+
+import java.io.File;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import phonebook.PhoneBookProvider;
+import webservice.WebServiceStandIn;
+
+/**
+ * The host's part for tests: a device with a phone book, a location and a Google account, the
+ * app's folder (D8), an empty store, and the web-service stand-in at the address the build gives.
+ */
+public abstract class AppTestBase {
+
+	protected Application app;
+	protected WebServiceStandIn server;
+	protected PhoneBookProvider phoneBook;
+
+	@Before
+	public void startDevice() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		new File(Constant.CHILD_FOLDER).mkdirs();
+		resetStore();
+		DrasanorMainActivity.locationManager = null;
+		server = WebServiceStandIn.start(URI.create(System.getProperty("drasanor.server")).getPort());
+		phoneBook = Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+		LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(28.6139);
+		here.setLongitude(77.2090);
+		here.setAccuracy(10f);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		MyLocationListener.latitude = here.getLatitude();
+		MyLocationListener.longitude = here.getLongitude();
+		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
+	}
+
+	@After
+	public void stopDevice() {
+		server.stop();
+		resetStore();
+	}
+
+	private static void resetStore() {
+		DataStoreHelper old = ReflectionHelpers.getStaticField(DataStoreHelper.class, "instance");
+		if (old != null) {
+			old.close();
+			ReflectionHelpers.setStaticField(DataStoreHelper.class, "instance", null);
+		}
+		new File(DataStoreHelper.DB4OFILENAME).delete();
+	}
+
+	/** A registered user as the profile screen leaves one: id stored, first-run flag cleared. */
+	protected MyPreferences registered(String userId, String name, String phone) {
+		MyPreferences preferences = new MyPreferences(app);
+		preferences.setUserId(userId);
+		preferences.setName(name);
+		preferences.setPhoneno(phone);
+		preferences.setIsFirstTime(false);
+		return preferences;
+	}
+
+	/** Launches the activity whose start the app asked for last. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T launchNext(Class<T> expected) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected a start of " + expected.getSimpleName() + " but got " + next);
+		}
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
