@@ -1,7 +1,6 @@
 package app.drasanor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,8 +17,7 @@ public class LaunchTest extends AppTestBase {
 
 	private SplashActivity splashAndWait() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertTrue(splash.isFinishing());
+		waitFor(() -> splash.isFinishing());
 		return splash;
 	}
 
