@@ -395,7 +395,7 @@ public class MyAllContactsList extends Activity implements View.OnClickListener,
 		smsIntent.putExtra("sms_body", getResources().getString(
 				R.string.invite_message_send));
 		startActivityForResult(smsIntent, 11);
-		finish();
+		handler.sendEmptyMessage(0);
 	}
 	
 	/**Getting local contacts of user*/
