@@ -177,9 +177,7 @@ public class CustomDialog {
 				if(fromAlert){
 					fromAlert = false;
 					onlyCancel = true;
-					// Cancels by the alert id stored in preferences, not by the one held in the
-					// alertId field.
-					cancelAlert(senderId,myPreferences.getAlertId());
+					cancelAlert(senderId,alertId);
 				}else{
 					rejectWhereAreYou(senderId,alertId);
 				}
