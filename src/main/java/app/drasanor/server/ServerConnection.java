@@ -10,9 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Talks to the web service. Each doPost_ method posts its fields form-encoded to the given url and
@@ -21,31 +19,19 @@ import java.util.Map;
 public class ServerConnection {
 
 	public String doPost_UpdateLocation(String url, String userId, double latitude, double longitude, String isAlert) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.latitude, String.valueOf(latitude));
-		fields.put(Constant.longitude, String.valueOf(longitude));
-		fields.put("isAlert", isAlert);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.latitude, String.valueOf(latitude), Constant.longitude, String.valueOf(longitude), "isAlert", isAlert);
 	}
 
 	public String doPost_GetAllNotification(String url, String userId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId);
 	}
 
 	public String doPost_ClearNotification(String url, String userId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId);
 	}
 
 	public String doPost_updataToken(String url, String userId, String deviceToken) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.device_token, deviceToken);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.device_token, deviceToken);
 	}
 
 	/**
@@ -53,105 +39,62 @@ public class ServerConnection {
 	 * no contacts field, and the service then alerts the user's saved alert contacts.
 	 */
 	public String doPost_sendAlert(String url, String userId, String message, ArrayList<?> contacts, String pushSound) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.message, message);
+		String ids = null;
 		if (contacts != null && contacts.size() > 0) {
-			List<String> ids = new ArrayList<String>();
+			List<String> idList = new ArrayList<String>();
 			for (Object contact : contacts)
-				ids.add(contact instanceof ConstactListUsers2 ? ((ConstactListUsers2) contact).getId() : String.valueOf(contact));
-			fields.put(Constant.contacts, join(ids));
+				idList.add(contact instanceof ConstactListUsers2 ? ((ConstactListUsers2) contact).getId() : String.valueOf(contact));
+			ids = join(idList);
 		}
-		fields.put(Constant.push_sound, pushSound);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.message, message, Constant.contacts, ids, Constant.push_sound, pushSound);
 	}
 
 	public String doPost_sendMessage(String url, String userId, String receiverId, String message, String pushSound) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.receiverid, receiverId);
-		fields.put(Constant.message, message);
-		fields.put(Constant.push_sound, pushSound);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.receiverid, receiverId, Constant.message, message, Constant.push_sound, pushSound);
 	}
 
 	public String doPost_accept(String url, String senderId, String userId, String alertId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.senderid, senderId);
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.alert_id, alertId);
-		return post(url, fields);
+		return post(url, Constant.senderid, senderId, Constant.user_id, userId, Constant.alert_id, alertId);
 	}
 
 	/** status "1" accepts the where-are-you request, "0" rejects it. */
 	public String doPost_acceptWhereAreYouRequest(String url, String senderId, String userId, String status, String alertId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.senderid, senderId);
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.status, status);
-		fields.put(Constant.alert_id, alertId);
-		return post(url, fields);
+		return post(url, Constant.senderid, senderId, Constant.user_id, userId, Constant.status, status, Constant.alert_id, alertId);
 	}
 
 	public String doPost_checkWhereRUResponce(String url, String userId, String receiverId, String alertId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.receiverid, receiverId);
-		fields.put(Constant.alert_id, alertId);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.receiverid, receiverId, Constant.alert_id, alertId);
 	}
 
 	/** infoType "1" when the asking user sent the request, "0" when it received it. */
 	public String doPost_GetOthersLocationWhereRU(String url, String senderId, String infoType) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.senderid, senderId);
-		fields.put(Constant.info_type, infoType);
-		return post(url, fields);
+		return post(url, Constant.senderid, senderId, Constant.info_type, infoType);
 	}
 
 	public String doPost_GetOthersLocation(String url, String senderId, String alertId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.senderid, senderId);
-		fields.put(Constant.alert_id, alertId);
-		return post(url, fields);
+		return post(url, Constant.senderid, senderId, Constant.alert_id, alertId);
 	}
 
 	/** phoneNumberList holds the numbers in double quotes; they go as one comma-separated field. */
 	public String doPost_GetAndCheckContact(String url, ArrayList<String> phoneNumberList) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.contacts, join(phoneNumberList));
-		return post(url, fields);
+		return post(url, Constant.contacts, join(phoneNumberList));
 	}
 
 	public String doPost_addContact2(String url, String userId, ArrayList<String> idList, String emails) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.contacts, join(idList));
-		fields.put(Constant.emails, emails);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.contacts, join(idList), Constant.emails, emails);
 	}
 
 	public String doPost_delete(String url, String userId, String contactId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.id, contactId);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.id, contactId);
 	}
 
 	/** cancelType Constant.all ends everything the user takes part in, Constant.one declines one alert. */
 	public String doPost_cancelAlert(String url, String userId, String senderId, String alertId, String cancelType) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		fields.put(Constant.senderid, senderId);
-		fields.put(Constant.alert_id, alertId);
-		fields.put(Constant.cancel_type, cancelType);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId, Constant.senderid, senderId, Constant.alert_id, alertId, Constant.cancel_type, cancelType);
 	}
 
 	public String doPost_cancelWhereAreYou(String url, String userId) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put(Constant.user_id, userId);
-		return post(url, fields);
+		return post(url, Constant.user_id, userId);
 	}
 
 	public String doPost_GetAddressByGoogle(String url) {
@@ -164,14 +107,16 @@ public class ServerConnection {
 		}
 	}
 
-	private String post(String url, Map<String, String> fields) {
+	/** fields: name, value, name, value, ...; a field whose value is null is left out. */
+	private String post(String url, String... fields) {
 		try {
 			StringBuilder body = new StringBuilder();
-			for (Map.Entry<String, String> field : fields.entrySet()) {
+			for (int i = 0; i < fields.length; i += 2) {
+				if (fields[i + 1] == null)
+					continue;
 				if (body.length() > 0)
 					body.append('&');
-				body.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+				body.append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
 			}
 			byte[] bytes = body.toString().getBytes("UTF-8");
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
