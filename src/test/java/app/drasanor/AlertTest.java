@@ -75,11 +75,6 @@ public class AlertTest extends AppTestBase {
 	private ActivityController<DrasanorMainActivity> mainScreen;
 	private DrasanorMainActivity main;
 
-	private String signUp(String name, String phone) throws Exception {
-		return new JSONObject(new Registeration_Parsing().getJsonInfo(Constant.REGISTRATION_URL, "", name, phone,
-				"28.6139", "77.2090", "", "android", "")).getString("id");
-	}
-
 	/** Asha with Ravi and Mira as alert contacts, as Settings > add contacts leaves them. */
 	private void userWithContacts() throws Exception {
 		me = signUp("Asha", "9810000001");

@@ -21,6 +21,8 @@ import java.io.File;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -83,6 +85,13 @@ public abstract class AppTestBase {
 		preferences.setPhoneno(phone);
 		preferences.setIsFirstTime(false);
 		return preferences;
+	}
+
+	/** Another user registers on the web service as the profile screen does; returns the id given. */
+	protected static String signUp(String name, String phone) throws Exception {
+		String json = new Registeration_Parsing().getJsonInfo(Constant.REGISTRATION_URL, "", name, phone,
+				"28.6139", "77.2090", "", "android", "");
+		return new JSONObject(json).getString("id");
 	}
 
 	/** Launches the activity whose start the app asked for last. */

@@ -45,14 +45,8 @@ public class ContactsTest extends AppTestBase {
 	public void noEarlierPhoneBookLoad() throws Exception {
 		new PreviousHitForContactList().setPreviousContactHit(0);
 		new PreviousHitForContactList().setPreviousContactHit_invite(0);
-		me = register("Mira", "9810000000");
+		me = signUp("Mira", "9810000000");
 		registered(me, "Mira", "9810000000");
-	}
-
-	/** Another user registers through the web service; returns the id it was given. */
-	private static String register(String name, String phone) throws Exception {
-		String res = new Registeration_Parsing().getJsonInfo(Constant.REGISTRATION_URL, "", name, phone, "0", "0", "", "android", "");
-		return new JSONObject(res).getString("id");
 	}
 
 	private SettingActivity settingsTab() {
@@ -92,9 +86,9 @@ public class ContactsTest extends AppTestBase {
 
 	@Test
 	public void alertContactsArePickedFromRegisteredPhoneBookNumbersAtMostFour() throws Exception {
-		String anil = register("Anil", "9810000001"), bela = register("Bela", "9810000002"),
-				chandra = register("Chandra", "9810000003"), dev = register("Dev", "9810000004"),
-				esha = register("Esha", "9810000005");
+		String anil = signUp("Anil", "9810000001"), bela = signUp("Bela", "9810000002"),
+				chandra = signUp("Chandra", "9810000003"), dev = signUp("Dev", "9810000004"),
+				esha = signUp("Esha", "9810000005");
 		phoneBook.addContact("Esha", "+919810000005");
 		phoneBook.addContact("Zoya", "9999999999");
 		phoneBook.addContact("Chandra", "09810000003");
@@ -131,7 +125,7 @@ public class ContactsTest extends AppTestBase {
 
 	@Test
 	public void aConfirmedDeleteRemovesTheContactFromSettingsTheStoreAndTheService() throws Exception {
-		String anil = register("Anil", "9810000001"), bela = register("Bela", "9810000002");
+		String anil = signUp("Anil", "9810000001"), bela = signUp("Bela", "9810000002");
 		new ServerConnection().doPost_addContact2(Constant.ADDMYCONTACT_URL, me, new ArrayList<String>(Arrays.asList(anil, bela)), ",");
 		DataStoreHelper.getInstance(app).saveAllUser2(Arrays.asList(
 				new ConstactListUsers2(anil, "0", "0", "Anil", "9810000001", true),
@@ -158,7 +152,7 @@ public class ContactsTest extends AppTestBase {
 
 	@Test
 	public void invitedContactsWithoutTheAppGoToTheSmsAppAndTheMainScreenCountsThem() throws Exception {
-		register("Bela", "9810000002");
+		signUp("Bela", "9810000002");
 		phoneBook.addContact("Zoya", "9999999999");
 		phoneBook.addContact("Bela", "9810000002");
 		phoneBook.addContact("Yash", "(022) 555-01");

@@ -59,12 +59,6 @@ public class ProfileTest extends AppTestBase {
 		return new JSONObject(res).getJSONArray("Contacts list").getJSONObject(0);
 	}
 
-	/** Another user, registered over HTTP as the app does; returns the id. */
-	private static String otherUser(String name, String phone) throws Exception {
-		String res = new Registeration_Parsing().getJsonInfo(Constant.REGISTRATION_URL, "", name, phone, "0", "0", "", "android", "");
-		return new JSONObject(res).getString("id");
-	}
-
 	private boolean imageUpdateSent() {
 		return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Constant.BROADCAST_IMAGEUPDATE.equals(i.getAction()));
 	}
@@ -87,7 +81,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void registrationRefusesEmptyFieldsAndShowsTheServicesRefusalAndNetworkErrors() throws Exception {
-		otherUser("Vikram Singh", "9810000002");
+		signUp("Vikram Singh", "9810000002");
 		MyProfileActivity profile = profileFromSplash();
 
 		submit(profile, "Asha Rao", " ");
@@ -110,7 +104,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void editingNameAndPictureUpdatesTheServiceAndTheMainScreenPicture() throws Exception {
-		registered(otherUser("Asha Rao", "9810000001"), "Asha Rao", "9810000001");
+		registered(signUp("Asha Rao", "9810000001"), "Asha Rao", "9810000001");
 		DrasanorMainActivity main = Robolectric.buildActivity(DrasanorMainActivity.class).setup().get();
 		ImageView top = (ImageView) main.findViewById(R.id.iv_ProfilePic);
 		top.performClick();
@@ -143,8 +137,8 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void anEditTheServiceRefusesChangesNothing() throws Exception {
-		otherUser("Vikram Singh", "9810000002");
-		registered(otherUser("Asha Rao", "9810000001"), "Asha Rao", "9810000001");
+		signUp("Vikram Singh", "9810000002");
+		registered(signUp("Asha Rao", "9810000001"), "Asha Rao", "9810000001");
 		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
 		submit(profile, "Asha Rao", "9810000002");
 

@@ -17,7 +17,6 @@ import app.drasanor.preference.MyPreferences;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +47,7 @@ public class PushRegistrationTest extends AppTestBase {
 
 	@Test
 	public void newVersionRegistersAndStoresTheVersionOnceTheWebServiceHasTheToken() throws Exception {
-		String signup = new Registeration_Parsing().getJsonInfo(Constant.REGISTRATION_URL, "", "Asha", "9810000001",
-				"28.6", "77.2", "", "android", "");
-		MyPreferences preferences = registered(new JSONObject(signup).getString("id"), "Asha", "9810000001");
+		MyPreferences preferences = registered(signUp("Asha", "9810000001"), "Asha", "9810000001");
 		String token = openMainAndRegister();
 		assertEquals(token, Constant.regID);
 		assertEquals(1, preferences.getVersion());

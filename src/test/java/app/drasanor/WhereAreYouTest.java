@@ -68,11 +68,6 @@ public class WhereAreYouTest extends AppTestBase {
 			controller.pause().stop().destroy();
 	}
 
-	private static String signUp(String name, String phone) throws Exception {
-		String json = new Registeration_Parsing().getJsonInfo(Constant.REGISTRATION_URL, "", name, phone, "0", "0", "", "android", "");
-		return new JSONObject(json).getString("id");
-	}
-
 	private Activity tab(int id) {
 		main.findViewById(id).performClick();
 		idle();
