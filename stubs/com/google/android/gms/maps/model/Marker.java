@@ -1,50 +1,35 @@
 // Stand-in for the Google Maps Android API renderer: a marker on the map (no tiles are drawn).
-// It keeps what it was made with and whether its info window is open. getIcon() is not in the
-// real API and exists so tests can see which pin a marker has.
+// It answers from the options it was made with. getIcon() is not in the real API and exists so
+// tests can see which pin a marker has.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-	private final LatLng position;
-	private final String title;
-	private final String snippet;
-	private final BitmapDescriptor icon;
-	private boolean infoWindowShown;
+	private final MarkerOptions options;
 
 	/** Made by GoogleMap.addMarker. */
 	public Marker(MarkerOptions options) {
-		position = options.getPosition();
-		title = options.getTitle();
-		snippet = options.getSnippet();
-		icon = options.getIcon();
+		this.options = options;
 	}
 
 	public LatLng getPosition() {
-		return position;
+		return options.getPosition();
 	}
 
 	public String getTitle() {
-		return title;
+		return options.getTitle();
 	}
 
 	public String getSnippet() {
-		return snippet;
+		return options.getSnippet();
 	}
 
 	/** Stand-in only. */
 	public BitmapDescriptor getIcon() {
-		return icon;
+		return options.getIcon();
 	}
 
-	public void showInfoWindow() {
-		infoWindowShown = true;
-	}
-
+	/** No info window is drawn, so there is none to hide. */
 	public void hideInfoWindow() {
-		infoWindowShown = false;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 }
