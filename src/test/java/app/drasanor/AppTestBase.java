@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
@@ -18,7 +19,11 @@ import app.drasanor.helper.MyLocationListener;
 import app.drasanor.preference.MyPreferences;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -41,10 +46,22 @@ public abstract class AppTestBase {
 	protected Application app;
 	protected WebServiceStandIn server;
 	protected PhoneBookProvider phoneBook;
+	private final List<Activity> screens = new ArrayList<Activity>();
 
 	@Before
 	public void startDevice() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				screens.add(activity);
+			}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 		new File(Constant.CHILD_FOLDER).mkdirs();
 		resetStore();
 		DrasanorMainActivity.locationManager = null;
@@ -62,8 +79,23 @@ public abstract class AppTestBase {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
 	}
 
+	/**
+	 * The app's process ends with the test: its screens' timers stop, so none of them polls the
+	 * next test's web service or posts into its main looper.
+	 */
 	@After
-	public void stopDevice() {
+	public void stopDevice() throws Exception {
+		for (Activity screen : screens) {
+			for (Field field : screen.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					Timer timer = (Timer) field.get(screen);
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
+			}
+		}
 		server.stop();
 		resetStore();
 	}

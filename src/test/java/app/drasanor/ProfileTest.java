@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 register and J3 edit the profile, through MyProfileActivity against the web-service stand-in. */
@@ -48,8 +50,13 @@ public class ProfileTest extends AppTestBase {
 		((EditText) profile.findViewById(R.id.editText_name)).setText(name);
 		((EditText) profile.findViewById(R.id.editText_phno)).setText(phone);
 		ShadowToast.reset();
+		ShadowDialog.reset();
 		profile.findViewById(R.id.button_submit).performClick();
-		waitFor(() -> profile.isFinishing() || ShadowToast.getLatestToast() != null);
+		// the progress dialog goes once the answer is handled; none shows when a field is refused
+		Dialog progress = ShadowDialog.getLatestDialog();
+		if (progress != null) {
+			waitFor(() -> !progress.isShowing());
+		}
 	}
 
 	/** The user's entry as the contact lookup of the web service returns it. */
