@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.drasanor.constant.Constant;
 import app.drasanor.db.DataStoreHelper;
 import app.drasanor.helper.AlertId;
+import app.drasanor.server.ServerConnection;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +38,11 @@ public class PushTest extends AppTestBase {
 
 	private ActivityController<DrasanorMainActivity> main;
 
-	private DrasanorMainActivity openMain() {
-		registered("1", "Asha", "9810000001");
+	private String me;
+
+	private DrasanorMainActivity openMain() throws Exception {
+		me = signUp("Asha", "9810000001");
+		registered(me, "Asha", "9810000001");
 		main = Robolectric.buildActivity(DrasanorMainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.reset();
@@ -69,13 +77,18 @@ public class PushTest extends AppTestBase {
 	public void requestsNotifyWhileAwayAndShowTheirDialogOnReturnOrAtOnceWhileOpen() throws Exception {
 		DrasanorMainActivity screen = openMain();
 		main.pause().stop();
-		push("0", "5", ",\"badge\":\"2\"");
+		// Ravi's alert waits for Asha on the service (the badge the main screen refreshes agrees)
+		String ravi = signUp("Ravi", "9810000002");
+		ServerConnection web = new ServerConnection();
+		String alertId = new JSONObject(web.doPost_sendAlert(Constant.SENDALERT_URL, ravi, "Message 0",
+				new ArrayList<String>(Arrays.asList(me)), Constant.soundFile)).getString("alert_id");
+		push("0", alertId, ",\"badge\":\"1\"");
 
 		Notification shown = notifications().getNotification(1);
 		assertEquals("Message 0", shown.tickerText.toString());
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(DrasanorMainActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("5", open.getStringExtra("alert_id"));
+		assertEquals(alertId, open.getStringExtra("alert_id"));
 		InputStream sound = app.getContentResolver().openInputStream(shown.sound);
 		byte[] head = new byte[4];
 		sound.read(head);
@@ -87,14 +100,16 @@ public class PushTest extends AppTestBase {
 		assertEquals("Message 0", dialogMessage());
 		assertEquals(screen.getString(R.string.conform), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		TextView badge = (TextView) screen.findViewById(R.id.tvNotification);
-		assertEquals("2", badge.getText().toString());
+		assertEquals("1", badge.getText().toString());
 		assertEquals(0, notifications().size());
 
 		ShadowAlertDialog.reset();
-		push("3", "6", ",\"badge\":\"3\"");
+		String requestId = new JSONObject(web.doPost_sendMessage(Constant.SENDWHEREAREYOU_URL, ravi, me, "Message 3",
+				Constant.soundFile)).getString("alert_id");
+		push("3", requestId, ",\"badge\":\"2\"");
 		assertEquals("Message 3", dialogMessage());
 		assertEquals(screen.getString(R.string.accept), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
-		assertEquals("3", badge.getText().toString());
+		assertEquals("2", badge.getText().toString());
 		assertNull(notifications().getNotification(1).contentIntent);
 	}
 
