@@ -165,6 +165,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 			if (myPreferences.getIsFirstTime()) {
 				messageAlert = getResources().getString(R.string.loginfirst_alert);
 				buttonText1 = getResources().getString(R.string.ok);
+				removeDialog(ONEBUTTONALERT);
 				showDialog(ONEBUTTONALERT);
 			} else if (myPreferences.getNoOfPersonSelected() < 1) {
 				Toast.makeText(this.getParent(),
@@ -173,6 +174,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 			} else if (myPreferences.getUserSetMessage().trim().length() == 0) {
 				messageAlert = getResources().getString(R.string.sendemptymsg);
 				buttonText1 = getResources().getString(R.string.ok);
+				removeDialog(ONEBUTTONALERT);
 				showDialog(ONEBUTTONALERT);
 			} else if (myPreferences.getAlertId().length() == 0) {
 				activateAlert();
@@ -184,6 +186,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 				}
 				buttonText1 = getResources().getString(R.string.continu);
 				buttonText2 = getResources().getString(R.string.cancel);
+				removeDialog(TWOBUTTONALERT);
 				showDialog(TWOBUTTONALERT);
 			}
 		} else if (v.equals(rlDropDown)) {
@@ -259,6 +262,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 				}
 				messageAlert = getResources().getString(R.string.alreadyinalertmode);
 				buttonText1 = getResources().getString(R.string.ok);
+				removeDialog(ONEBUTTONALERT);
 				showDialog(ONEBUTTONALERT);
 			} else if (msg.obj.equals("neterror")) {
 				if (dialog != null) {
@@ -390,8 +394,8 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * The platform calls this only the first time each id is shown and reuses that dialog on later
-	 * showDialog calls, so the messageAlert and buttonText values read here are those set before
-	 * the first show.
+	 * showDialog calls; the callers remove ONEBUTTONALERT and TWOBUTTONALERT first, so the
+	 * messageAlert and buttonText values read here are those set for this showing.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {

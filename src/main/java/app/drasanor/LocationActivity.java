@@ -246,6 +246,7 @@ public class LocationActivity extends FragmentActivity implements
 						R.string.cancelalert);
 				buttonText1 = getResources().getString(R.string.yes);
 				buttonText2 = getResources().getString(R.string.no);
+				removeDialog(ALERTCANCEL);
 				showDialog(ALERTCANCEL);
 			}else {
 
@@ -253,6 +254,7 @@ public class LocationActivity extends FragmentActivity implements
 						R.string.cancelwhereru);
 				buttonText1 = getResources().getString(R.string.yes);
 				buttonText2 = getResources().getString(R.string.no);
+				removeDialog(ALERTCANCEL);
 				showDialog(ALERTCANCEL);
 			}
 

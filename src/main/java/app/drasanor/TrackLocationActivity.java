@@ -164,6 +164,7 @@ public class TrackLocationActivity extends Activity implements
 							buttonText2 = getResources().getString(
 									R.string.cancel);
 
+							removeDialog(TWOBUTTONALERT);
 							showDialog(TWOBUTTONALERT);
 						}
 					} else {
@@ -191,6 +192,7 @@ public class TrackLocationActivity extends Activity implements
 							R.string.cancelrequestmessage);
 					buttonText1 = getResources().getString(R.string.yes);
 					buttonText2 = getResources().getString(R.string.no);
+					removeDialog(TWOBUTTONALERT_NEW);
 					showDialog(TWOBUTTONALERT_NEW);
 				} else
 					((DrasanorMainActivity) parent).setThirdTab();
@@ -213,6 +215,7 @@ public class TrackLocationActivity extends Activity implements
 			messageAlert = getResources().getString(R.string.cancelrequestmessage);
 			buttonText1 = getResources().getString(R.string.yes);
 			buttonText2 = getResources().getString(R.string.no);
+			removeDialog(TWOBUTTONALERT_NEW);
 			showDialog(TWOBUTTONALERT_NEW);
 		} else if (v.equals(messageTextView)) {
 			((DrasanorMainActivity) parent).hideOptionLayout();
@@ -364,8 +367,8 @@ public class TrackLocationActivity extends Activity implements
 							}).create();
 			break;
 
-		// Activity builds each id's dialog once and reuses it afterwards. messageAlert and the
-		// button texts are read only at that first build.
+		// Activity builds each id's dialog once and reuses it afterwards; the callers remove it
+		// first, so messageAlert and the button texts are those set for this showing.
 		case TWOBUTTONALERT:
 
 			// The positive button shows buttonText2 and only closes. The negative button shows

@@ -285,9 +285,16 @@ public class WhereAreYouTest extends AppTestBase {
 		String alert = pendingId(me, "0"), request = pendingId(me, "3");
 		press(tapRow(notifications, "Ravi: Help"), AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> main.getTabHost().getCurrentTab() == 0);
+		View cancel = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnCancel);
+		cancel.performClick();
+		press(dialog(R.string.cancelalert), AlertDialog.BUTTON_POSITIVE);
 		press(tapRow((NotificationActivity) tab(R.id.rlNotification), "Ravi: Where?"), AlertDialog.BUTTON_NEGATIVE);
 		press(dialog(R.string.currentalertcancel), AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> Constant.WHEREAREYOU_TYPE.equals(prefs.getCategory()));
+		// the Location tab's cancel now names the request it follows
+		tab(R.id.rlLocation);
+		cancel.performClick();
+		press(dialog(R.string.cancelwhereru), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(request, prefs.getAlertId());
 		assertTrue(ravi.doPost_GetOthersLocation(Constant.GETALERTCONTACTS_URL, other, alert).contains("\"total_cancel\":\"1\""));
 		assertTrue(pollAsSender(request).contains("\"push_type\":\"4\""));
