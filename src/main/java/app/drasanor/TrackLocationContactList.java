@@ -80,6 +80,9 @@ public class TrackLocationContactList extends Activity implements View.OnClickLi
         myPreferences = new MyPreferences(this);
 
         dataStoreHelper = DataStoreHelper.getInstance(this);
+        List<ConstactListUsers2> ticked = dataStoreHelper.fetchPerticularArrayList2(true);
+        if (ticked != null)
+            listOfSelected = ticked;
 
         listOfMaps = new ArrayList<Map<String, String>>();
         btnRefersh.setOnClickListener(this);

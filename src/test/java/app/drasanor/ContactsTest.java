@@ -121,6 +121,20 @@ public class ContactsTest extends AppTestBase {
 		ListView chosen = (ListView) settings.findViewById(R.id.listView1);
 		assertEquals(Arrays.asList("Anil", "Chandra", "Dev", "Esha"), rows(chosen, R.id.textView_name));
 		assertEquals(Arrays.asList(anil, chandra, dev, esha), alertContactsOnService(me, anil, bela, chandra, dev, esha));
+
+		// a Refresh in the where-are-you picker keeps them ticked
+		main.get().findViewById(R.id.rlTrackLocation).performClick();
+		idle();
+		main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.button2).performClick();
+		TrackLocationContactList track = launchNext(TrackLocationContactList.class);
+		ListView shown = (ListView) track.findViewById(R.id.listView_contactlist);
+		Adapter stored = shown.getAdapter();
+		track.findViewById(R.id.btnRefersh).performClick();
+		waitFor(() -> shown.getAdapter() != stored);
+		shown.performItemClick(null, 0, 0);
+		track.findViewById(R.id.button1_done).performClick();
+		main.pause().stop().destroy();
+		assertEquals(Arrays.asList("Anil", "Chandra", "Dev", "Esha"), rows((ListView) settingsTab().findViewById(R.id.listView1), R.id.textView_name));
 	}
 
 	@Test
