@@ -145,13 +145,17 @@ public class AlertTest extends AppTestBase {
 		tab.findViewById(R.id.rlDropDown).performClick();
 		ListView messages = (ListView) tab.findViewById(R.id.lvOptionsVlaues);
 		shadowOf(messages).performItemClick(3);
-		assertEquals("Check my location.", ((EditText) tab.findViewById(R.id.editText1)).getText().toString());
+		EditText typed = (EditText) tab.findViewById(R.id.editText1);
+		assertEquals("Check my location.", typed.getText().toString());
+		// with the address, longer than one SMS
+		typed.append(" I left the office at nine and walk home along the ring road past the market. If I do not answer, come and find me.");
+		String message = typed.getText().toString();
 
 		AlertDialog done = pressAlert(tab);
 		String alertId = new MyPreferences(app).getAlertId();
-		assertEquals(Arrays.asList(alertId + ": Asha: Check my location."), pendingAlerts(ravi));
-		assertEquals(Arrays.asList(alertId + ": Asha: Check my location."), pendingAlerts(mira));
-		assertEquals(textsTo("Check my location."), AllTextsSmsShadow.sent);
+		assertEquals(Arrays.asList(alertId + ": Asha: " + message), pendingAlerts(ravi));
+		assertEquals(Arrays.asList(alertId + ": Asha: " + message), pendingAlerts(mira));
+		assertEquals(textsTo(message), AllTextsSmsShadow.sent);
 
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
