@@ -12,8 +12,9 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Host adaptation: the device's SMS service keeps every text sent ("number: text", in order;
- * tests clear it); Robolectric's own shadow keeps only the last, and cannot divide a long text. It is listed for the whole run
- * because SmsManager's default instance is made once per run, with the shadow then in force.
+ * tests clear it); Robolectric's own shadow keeps only the last, and cannot divide a long text.
+ * It is listed for the whole run because SmsManager's default instance is made once per run, with
+ * the shadow then in force.
  */
 @Implements(SmsManager.class)
 public class AllTextsSmsShadow extends ShadowSmsManager {
