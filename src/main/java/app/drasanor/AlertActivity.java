@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -128,7 +129,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 		mHideListViewBroadcast = new HideListViewBroadcast();
 		// This is paired with the unregister in onPause. Each resume registers a fresh receiver,
 		// so the field always holds the one that is currently registered.
-		registerReceiver(mHideListViewBroadcast, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(mHideListViewBroadcast, new IntentFilter(
 				"nariraksha_hide_mlist"));
 
 		super.onResume();
@@ -136,7 +137,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		unregisterReceiver(mHideListViewBroadcast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mHideListViewBroadcast);
 		super.onPause();
 	}
 
@@ -284,8 +285,8 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 				alert.setCategory(Constant.ALERT_TYPE);
 				alert.setSenderId(myPreferences.getUserId());
 				editor = mPreferences1.edit();
-				// Written to the default shared preferences under the key "alertid", which is a
-				// different store from myPreferences.
+				// Written to the default shared preferences under the key "alertid", the store and
+				// key that myPreferences.getAlertId reads.
 				editor.putString("alertid", alert.getAlertId());
 				editor.commit();
 				myPreferences.setSenderId(alert.getSenderId());

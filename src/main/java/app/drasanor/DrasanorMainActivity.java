@@ -27,6 +27,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -107,19 +108,19 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 
 		d_r = new RegistrationIdReceiver();
 		
-		registerReceiver(d_r, new IntentFilter("onRegistrered"));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTSMS));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORREQUESTCOMES));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORRECEIVERCANCELREQUEST));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORSENDERCANCEL));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHEREAREYOUREQUEST));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHEREAREYOUACCEPT));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHERERUREJECT));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHERERUCANCELSENDER));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHERERURECEIVERCANCEL));
+		LocalBroadcastManager.getInstance(this).registerReceiver(d_r, new IntentFilter("onRegistrered"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTSMS));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORREQUESTCOMES));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORRECEIVERCANCELREQUEST));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORSENDERCANCEL));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHEREAREYOUREQUEST));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHEREAREYOUACCEPT));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHERERUREJECT));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHERERUCANCELSENDER));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHERERURECEIVERCANCEL));
 		
 		/** This broadcast is for whenever we change image from profile then its update on top of the screen **/
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCAST_IMAGEUPDATE));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCAST_IMAGEUPDATE));
 		
 		rlLocation = (RelativeLayout) findViewById(R.id.rlLocation);
 		rlTrackLocation = (RelativeLayout) findViewById(R.id.rlTrackLocation);
@@ -188,6 +189,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 		if (Constant.itemTypeface == null) {
 			Constant.itemTypeface = Typeface.createFromAsset(getAssets(), "fonts/helvcond.TTF");
 		}
+		tvTitle.setTypeface(Constant.headerTypeface);
 		
 		rlAlert.setBackgroundColor(getResources().getColor(R.color.tab_selected_color));
 		findViewById(R.id.ivAlert).setSelected(true);
@@ -201,7 +203,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 		HideKeyboard.keyboardHide(DrasanorMainActivity.this);
 		Intent pushIntent = new Intent();
 		pushIntent.setAction("nariraksha_hide_mlist");
-		sendBroadcast(pushIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(pushIntent);
 		if (v == rlLocation) {
 			setFirstTab();
 		} else if (v == rlTrackLocation) {
@@ -492,7 +494,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 				customDialog.dialogWithOneButton(DrasanorMainActivity.this, alertMessage, getResources().getString(R.string.ok), "-1", "-2", "1");
 				Intent broadCastIntend = new Intent();
 				broadCastIntend.setAction(Constant.BROADCASTFORTABTOLOCATIONSENDERCANCEL);
-				sendBroadcast(broadCastIntend);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 
 			} else if (push_type.equals("3")) { // where are you request
 
@@ -513,7 +515,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 				myPreferences.setCategory(Constant.WHEREAREYOU_TYPE);
 				Intent broadCastIntend = new Intent();
 				broadCastIntend.setAction(Constant.BROADCASTFORDISSABLEWHEREVIEW);
-				sendBroadcast(broadCastIntend);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				customDialog.dialogWithOneButton(DrasanorMainActivity.this, getResources().getString(R.string.whereareyou_request_accepted), getResources().getString(R.string.seelocation), "-1", "-2", "4");
 
 			} else if (push_type.equals("5")) { // where are you request rejected
@@ -523,7 +525,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 				stopTimerForCheckWhereResponce();
 				Intent broadCastIntend = new Intent();
 				broadCastIntend.setAction(Constant.BROADCASTFORDISSABLEWHEREREGECT);
-				sendBroadcast(broadCastIntend);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				customDialog.dialogWithOneButton(DrasanorMainActivity.this, getResources().getString(R.string.whereareyou_request_cancel), getResources().getString(R.string.ok), "-1", "-2", "5");
 
 			} else if (push_type.equals("6")) { // cancelled by sender
@@ -587,8 +589,8 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(myBroadCast);
-		unregisterReceiver(d_r);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(d_r);
 		if (myPreferences.getAlertId().length() == 0) 
 			if(myPreferences.getGpsEnable())
 			stopGPS();
@@ -614,6 +616,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 		boolean gps_enabled = false;
 		boolean network_enabled = false;
 		float bestAccuracy = 500.0F;
+		bestLocationResult = null;
 
 		List<String> matchingProviders = locationManager.getAllProviders();
 		for (String provider : matchingProviders) {
@@ -634,7 +637,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 			broadCastIntend.setAction(Constant.SETCURRENTPOINT);
 			broadCastIntend.putExtra("lat", bestLocationResult.getLatitude());
 			broadCastIntend.putExtra("long", bestLocationResult.getLongitude());
-			sendBroadcast(broadCastIntend);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 			}
 			if(!myPreferences.getUserId().equals("")){
 			// TO UPDATE LOCATION ON SERVER
@@ -990,7 +993,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 					customDialog.dialogWithOneButton(DrasanorMainActivity.this, alertMessage, getResources().getString(R.string.ok), "-1", "-2", "1");
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORTABTOLOCATIONSENDERCANCEL);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(DrasanorMainActivity.this).sendBroadcast(broadCastIntend);
 
 				} else if (intent.getAction().equals(Constant.BROADCASTFORWHEREAREYOUREQUEST)) {
 
@@ -1018,7 +1021,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 					myPreferences.setCategory(Constant.WHEREAREYOU_TYPE);
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORDISSABLEWHEREVIEW);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(DrasanorMainActivity.this).sendBroadcast(broadCastIntend);
 					customDialog.dialogWithOneButton(DrasanorMainActivity.this, getResources().getString(R.string.whereareyou_request_accepted), getResources().getString(R.string.seelocation), "-1",
 							"-2", "4");
 				} else if (intent.getAction().equals(Constant.BROADCASTFORWHERERUREJECT)) {
@@ -1027,7 +1030,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 					stopTimerForCheckWhereResponce();
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORDISSABLEWHEREREGECT);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(DrasanorMainActivity.this).sendBroadcast(broadCastIntend);
 					customDialog.dialogWithOneButton(DrasanorMainActivity.this, getResources().getString(R.string.whereareyou_request_cancel), getResources().getString(R.string.ok), "-1", "-2",
 							"5");
 				} else if (intent.getAction().equals(Constant.BROADCASTFORWHERERUCANCELSENDER)) {
@@ -1058,7 +1061,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 				setBadge(pendingRequests.size());
 				Intent intent = new Intent();
 				intent.setAction(Constant.BROADCASTPENDINGLIST);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(DrasanorMainActivity.this).sendBroadcast(intent);
 			} else if (msg.obj.equals("where_service_responce")) {
 				if (myPreferences.getCheckWhereAcptAndRejComes()) {
 					myPreferences.setCheckWhereAcptAndRejComes(false);
@@ -1082,7 +1085,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 									notificationIntent.putExtra("push_type", c2dmFields.getPushType());
 									notificationIntent.putExtra("alert", tickertext);
 									notificationIntent.putExtra("alert_id", c2dmFields.getAlertId());
-									PendingIntent contentIntent = PendingIntent.getActivity(DrasanorMainActivity.this, 0, notificationIntent, 0);
+									PendingIntent contentIntent = PendingIntent.getActivity(DrasanorMainActivity.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									notification.setLatestEventInfo(getApplicationContext(), notificationTitle, tickertext, contentIntent);
 
 									// Set the notification to auto-cancel. That means the notification will
@@ -1097,7 +1100,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 									Intent notificationIntent = new Intent(DrasanorMainActivity.this, DrasanorMainActivity.class);
 									notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									notificationIntent.putExtra("push_type", c2dmFields.getPushType());
-									PendingIntent contentIntent = PendingIntent.getActivity(DrasanorMainActivity.this, 0, notificationIntent, 0);
+									PendingIntent contentIntent = PendingIntent.getActivity(DrasanorMainActivity.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									notification.setLatestEventInfo(getApplicationContext(), notificationTitle, tickertext, contentIntent);
 
 									// Set the notification to auto-cancel. That means the notification will
@@ -1123,7 +1126,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 									myPreferences.setCategory(Constant.WHEREAREYOU_TYPE);
 									Intent broadCastIntend = new Intent();
 									broadCastIntend.setAction(Constant.BROADCASTFORDISSABLEWHEREVIEW);
-									sendBroadcast(broadCastIntend);
+									LocalBroadcastManager.getInstance(DrasanorMainActivity.this).sendBroadcast(broadCastIntend);
 									customDialog.dialogWithOneButton(DrasanorMainActivity.this, getResources().getString(R.string.whereareyou_request_accepted), getResources().getString(
 											R.string.seelocation), "-1", "-2", "4");
 
@@ -1133,7 +1136,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 									stopTimerForCheckWhereResponce();
 									Intent broadCastIntend = new Intent();
 									broadCastIntend.setAction(Constant.BROADCASTFORDISSABLEWHEREREGECT);
-									sendBroadcast(broadCastIntend);
+									LocalBroadcastManager.getInstance(DrasanorMainActivity.this).sendBroadcast(broadCastIntend);
 									customDialog.dialogWithOneButton(DrasanorMainActivity.this, getResources().getString(R.string.whereareyou_request_cancel), getResources().getString(
 											R.string.ok), "-1", "-2", "5");
 								}

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.drasanor.constant.Constant;
 import app.drasanor.db.DataStoreHelper;
@@ -41,8 +42,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * The payload extra must hold a JSON object with an "aps" object carrying push_type, alert_id
 	 * and alert. Branches also read sender_id, badge, total_cancel or total_sent. A missing
-	 * payload, malformed JSON or any missing key throws into the catch below, so nothing is shown
-	 * or saved.
+	 * payload, malformed JSON or any missing key throws into the catch below, which logs it, so
+	 * nothing is shown or saved.
 	 */
 	@Override
 	protected void onMessage(Context mContext, Intent intent) {
@@ -121,7 +122,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -149,7 +150,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					broadCastIntend.putExtra("alert_id", alertId);
 					broadCastIntend.putExtra("badge", jsonObject.getString("badge"));
 					broadCastIntend.putExtra("sender_id", jsonObject.getString("sender_id"));
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 
@@ -190,7 +191,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -216,7 +217,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						broadCastIntend.putExtra("alert_id", alertId);
 						broadCastIntend.putExtra("totalcancel", jsonObject.getString("total_cancel"));
 						broadCastIntend.putExtra("totalsend", jsonObject.getString("total_sent"));
-						sendBroadcast(broadCastIntend);
+						LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 					}
 				}
 			}
@@ -248,7 +249,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -275,7 +276,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					broadCastIntend.putExtra("push_type", pushType);
 					broadCastIntend.putExtra("alert", alertMessage);
 					broadCastIntend.putExtra("alert_id", alertId);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 
@@ -307,7 +308,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -338,7 +339,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					broadCastIntend.putExtra("alert_id", alertId);
 					broadCastIntend.putExtra("badge", jsonObject.getString("badge"));
 					broadCastIntend.putExtra("sender_id", jsonObject.getString("sender_id"));
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 
@@ -375,7 +376,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -401,7 +402,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							.getString("sender_id"));
 					broadCastIntend.putExtra("alert", alertMessage);
 					broadCastIntend.putExtra("alert_id", alertId);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 
@@ -434,7 +435,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -456,7 +457,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					broadCastIntend.setAction(Constant.BROADCASTFORWHERERUREJECT);
 					broadCastIntend.setPackage(getPackageName());
 					broadCastIntend.putExtra("alert", alertMessage);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 
@@ -490,7 +491,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -511,7 +512,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					broadCastIntend.setPackage(getPackageName());
 					broadCastIntend.putExtra("push_type", pushType);
 					broadCastIntend.putExtra("alert", alertMessage);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 
@@ -541,7 +542,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					/** Set the intent and intent extras to notification */
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							this, 0, notificationIntent, 0);
+							this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(
 							getApplicationContext(), notificationTitle,
 							alertMessage, contentIntent);
@@ -565,12 +566,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 							.setAction(Constant.BROADCASTFORWHERERURECEIVERCANCEL);
 					broadCastIntend.setPackage(getPackageName());
 					broadCastIntend.putExtra("alert", alertMessage);
-					sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			}
 		}
 
 		catch (Exception e) {
+			Logger.e("Push not handled: " + e);
 		}
 	}
 
@@ -587,7 +589,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Receivers match this action string literally, spelling included. The broadcast carries
 		// no extras.
 		Intent intent = new Intent("onRegistrered");
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -69,13 +70,13 @@ public class LocationActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
 
-		registerReceiver(myBroadCast, new IntentFilter(Constant.SETCURRENTPOINT));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORREQUESTCMS));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORTABTOLOCATIONCANCELALERT));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORTABTOLOCATIONSENDERCANCEL));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHEREAREYOUREQUEST1));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORDISSABLEWHEREVIEW));
-		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORDISSABLEWHEREREGECT));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.SETCURRENTPOINT));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORREQUESTCMS));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORTABTOLOCATIONCANCELALERT));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORTABTOLOCATIONSENDERCANCEL));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORWHEREAREYOUREQUEST1));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORDISSABLEWHEREVIEW));
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORDISSABLEWHEREREGECT));
 		
 		parent = (TabActivity) getParent();
 		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
@@ -177,7 +178,7 @@ public class LocationActivity extends FragmentActivity implements
 	protected void onDestroy()
 	{
 		super.onDestroy();	
-		unregisterReceiver(myBroadCast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCast);
 	}
 
 	private class MyBrodCastClass extends BroadcastReceiver{

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,7 +279,7 @@ public class MyAllContactsList extends Activity implements View.OnClickListener,
 			Intent broadCastIntend = new Intent();
 			broadCastIntend.setAction(Constant.BROADCASTSMS);
 			broadCastIntend.putExtra("number", selected.size());
-			sendBroadcast(broadCastIntend);
+			LocalBroadcastManager.getInstance(MyAllContactsList.this).sendBroadcast(broadCastIntend);
 			finish();
 		}
 

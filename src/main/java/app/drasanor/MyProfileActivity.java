@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
 						startActivity(new Intent(MyProfileActivity.this, DrasanorMainActivity.class));
 					}
 				} else {
-					sendBroadcast(new Intent(Constant.BROADCAST_IMAGEUPDATE));
+					LocalBroadcastManager.getInstance(MyProfileActivity.this).sendBroadcast(new Intent(Constant.BROADCAST_IMAGEUPDATE));
 				}
 				finish();
 			}

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ public class NotificationActivity extends ListActivity implements
 	private Parser parser;
 	private MyAdapter myAdapter;
 	private ArrayList<PendingRequest> pendingRequests;
+	// The background fetch's result; the list shown takes it on the main thread.
+	private ArrayList<PendingRequest> fetchedRequests;
 	private MyPreferences myPreferences;
 	private RelativeLayout rlParentNotification;
 	private TabActivity parent;
@@ -55,9 +58,9 @@ public class NotificationActivity extends ListActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
-		registerReceiver(myBroadCast, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(
 				Constant.BROADCASTPENDINGLIST));
-		registerReceiver(myBroadCast, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(
 				Constant.BROADCASTFORREMOVEPENDINGREQ));
 		NotificationListView = getListView();
 		NotificationListView.setOnTouchListener(new View.OnTouchListener() {
@@ -120,8 +123,8 @@ public class NotificationActivity extends ListActivity implements
 								Constant.GETALLNOTIFICATION_URL,
 								myPreferences.getUserId());
 				if (responce != null) {
-					pendingRequests = parser.getAllPendingRequest(responce);
-					if (pendingRequests != null) {
+					fetchedRequests = parser.getAllPendingRequest(responce);
+					if (fetchedRequests != null) {
 						message.obj = "success";
 					} else {
 						message.obj = "error";
@@ -137,7 +140,7 @@ public class NotificationActivity extends ListActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(myBroadCast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCast);
 	}
 
 	// This class is used for the custom adapter for showing the all pending
@@ -356,6 +359,7 @@ public class NotificationActivity extends ListActivity implements
 					dialog.cancel();
 					dialog = null;
 				}
+				pendingRequests = fetchedRequests;
 
 				((DrasanorMainActivity) parent).setBadge(pendingRequests.size());
 				showLableForNoElement();

@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class SplashActivity extends Activity {
 
 	private MyPreferences myPreferences;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +40,8 @@ public class SplashActivity extends Activity {
 
 		// After 3000 ms (3 seconds) the timer thread opens the profile screen on first run, with
 		// fromWhere "splash". Otherwise it opens the main screen, and the splash finishes in both
-		// cases.
-		Timer timer = new Timer();
+		// cases. A splash destroyed before then opens nothing.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -77,7 +78,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		timer.cancel();
 	}
 
 }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -82,7 +83,7 @@ public class TrackLocationActivity extends Activity implements
 		setContentView(R.layout.activity_trackmylocation);
 
 		// Paired with unregisterReceiver in onDestroy; the receiver lives as long as the activity.
-		registerReceiver(myBroadCast, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(
 				Constant.BROADCASTFORDISSABLEWHEREVIEW));
 
 		sendButton = (Button) findViewById(R.id.button_send);
@@ -580,7 +581,7 @@ public class TrackLocationActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(myBroadCast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCast);
 	}
 
 	// BroadCast Class to receive message for re-enabling the where are you view

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.drasanor.constant.Constant;
 import app.drasanor.db.DataStoreHelper;
@@ -64,6 +65,8 @@ public abstract class AppTestBase {
 		});
 		new File(Constant.CHILD_FOLDER).mkdirs();
 		resetStore();
+		// a new process: no screen of an earlier test is left registered for the app's broadcasts
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		DrasanorMainActivity.locationManager = null;
 		server = WebServiceStandIn.start(URI.create(System.getProperty("drasanor.server")).getPort());
 		phoneBook = Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);

@@ -1,6 +1,7 @@
 package app.drasanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,11 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void firstRunOpensTheProfileScreenFromTheSplash() throws Exception {
+		// a splash closed within its 3 s opens nothing
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+		Thread.sleep(3500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		splashAndWait();
 		Intent next = shadowOf(app).peekNextStartedActivity();
 		assertEquals("splash", next.getStringExtra("fromWhere"));

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -26,8 +31,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,8 +73,20 @@ public class ProfileTest extends AppTestBase {
 		return new JSONObject(res).getJSONArray("Contacts list").getJSONObject(0);
 	}
 
+	private final List<Intent> imageUpdates = new ArrayList<Intent>();
+
+	@Before
+	public void recordImageUpdates() {
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				imageUpdates.add(intent);
+			}
+		}, new IntentFilter(Constant.BROADCAST_IMAGEUPDATE));
+	}
+
 	private boolean imageUpdateSent() {
-		return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Constant.BROADCAST_IMAGEUPDATE.equals(i.getAction()));
+		shadowOf(Looper.getMainLooper()).idle();
+		return !imageUpdates.isEmpty();
 	}
 
 	@Test

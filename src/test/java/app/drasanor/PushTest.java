@@ -95,21 +95,27 @@ public class PushTest extends AppTestBase {
 		sound.close();
 		assertEquals("RIFF", new String(head, "US-ASCII"));
 		assertNull(dialogMessage());
+		// a second request while the first is shown: the notification opens with the newer one
+		String mira = signUp("Mira", "9810000003");
+		String second = new JSONObject(web.doPost_sendAlert(Constant.SENDALERT_URL, mira, "Message 0",
+				new ArrayList<String>(Arrays.asList(me)), Constant.soundFile)).getString("alert_id");
+		push("0", second, ",\"badge\":\"2\"");
+		assertEquals(second, shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent().getStringExtra("alert_id"));
 
 		main.restart().start().resume();
 		assertEquals("Message 0", dialogMessage());
 		assertEquals(screen.getString(R.string.conform), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		TextView badge = (TextView) screen.findViewById(R.id.tvNotification);
-		assertEquals("1", badge.getText().toString());
+		assertEquals("2", badge.getText().toString());
 		assertEquals(0, notifications().size());
 
 		ShadowAlertDialog.reset();
 		String requestId = new JSONObject(web.doPost_sendMessage(Constant.SENDWHEREAREYOU_URL, ravi, me, "Message 3",
 				Constant.soundFile)).getString("alert_id");
-		push("3", requestId, ",\"badge\":\"2\"");
+		push("3", requestId, ",\"badge\":\"3\"");
 		assertEquals("Message 3", dialogMessage());
 		assertEquals(screen.getString(R.string.accept), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
-		assertEquals("2", badge.getText().toString());
+		assertEquals("3", badge.getText().toString());
 		assertNull(notifications().getNotification(1).contentIntent);
 	}
 

@@ -316,6 +316,21 @@ public class WhereAreYouTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRowTappedWhileTheListReloadsIsTheRowShown() throws Exception {
+		NotificationActivity notifications = openNotifications();
+		ListView list = notifications.getListView();
+		ravi.doPost_cancelWhereAreYou(Constant.CANCELWHEREAREYOU_URL, other);
+		tab(R.id.rlAlert);
+		main.findViewById(R.id.rlNotification).performClick();
+		// the reload's answer comes in while the main thread is busy; the user taps the second row,
+		// Ravi's alert
+		Thread.sleep(1000);
+		shadowOf(list).performItemClick(1);
+		dialog("Ravi: Help");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+
+	@Test
 	public void clearAllEmptiesTheListOnTheService() throws Exception {
 		NotificationActivity notifications = openNotifications();
 		notifications.findViewById(R.id.btnCearAll).performClick();

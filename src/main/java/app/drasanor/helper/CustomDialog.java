@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import app.drasanor.MyProfileActivity;
@@ -82,7 +83,7 @@ public class CustomDialog {
 						broadCastIntend.putExtra("totalcancel", totalCancel);
 						broadCastIntend.putExtra("totalAlert", totalSend);
 
-						c.sendBroadcast(broadCastIntend);
+						LocalBroadcastManager.getInstance(c).sendBroadcast(broadCastIntend);
 					}
 				} else if(check.equals("1")){
 					
@@ -384,7 +385,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -407,7 +408,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -491,7 +492,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -506,7 +507,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -523,7 +524,7 @@ public class CustomDialog {
 				myPreferences.setSenderId(senderId);
 				Intent broadCastIntend = new Intent();
 				broadCastIntend.setAction(Constant.BROADCASTFORREQUESTCMS);
-				ctx.sendBroadcast(broadCastIntend);
+				LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 
 				// GPS is started only when the stored flag says it is off, so it is not started
 				// twice.
@@ -541,7 +542,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -572,7 +573,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -590,7 +591,7 @@ public class CustomDialog {
 				myPreferences.setCategory(Constant.WHEREAREYOU_TYPE);//for tracking
 				Intent broadCastIntend = new Intent();
 				broadCastIntend.setAction(Constant.BROADCASTFORWHEREAREYOUREQUEST1);
-				ctx.sendBroadcast(broadCastIntend);
+				LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 
 				((DrasanorMainActivity) ctx).setFirstTab();
 
@@ -613,7 +614,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));
@@ -632,7 +633,7 @@ public class CustomDialog {
 					((DrasanorMainActivity) ctx).setBadge(-1);//decress badge
 					Intent broadCastIntend = new Intent();
 					broadCastIntend.setAction(Constant.BROADCASTFORREMOVEPENDINGREQ);
-					ctx.sendBroadcast(broadCastIntend);
+					LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadCastIntend);
 					Badge = "";
 				} else{
 					((DrasanorMainActivity) ctx).setBadge(Integer.parseInt(myPreferences.getBadge()));

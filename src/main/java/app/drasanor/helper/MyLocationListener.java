@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.drasanor.constant.Constant;
 import app.drasanor.preference.MyPreferences;
@@ -39,7 +40,7 @@ public class MyLocationListener implements LocationListener {
 			broadCastIntend.setAction(Constant.SETCURRENTPOINT);
 			broadCastIntend.putExtra("lat", lat);
 			broadCastIntend.putExtra("long", lon);
-			context.sendBroadcast(broadCastIntend);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(broadCastIntend);
 		}
 		final String userId = myPreferences.getUserId();
 		if (!userId.equals("")) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -265,7 +266,7 @@ public class DialogForConfirmation extends Activity {
 	   				broadCastIntend.setAction(Constant.SETCURRENTPOINT);
 	   				broadCastIntend.putExtra("lat", bestLocationResult.getLatitude());
 	   				broadCastIntend.putExtra("long", bestLocationResult.getLongitude());
-	   				sendBroadcast(broadCastIntend);
+	   				LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntend);
 				}
 			   
 			   if(!myPreferences.getUserId().equals(""))    // SEND UPDATED CO-ORDINATES TO SERVER
