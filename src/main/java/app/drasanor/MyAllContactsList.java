@@ -174,6 +174,7 @@ public class MyAllContactsList extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			smsStatus = "";
 
 			if (msg.obj.equals("nocontactonlist")) {
 				if (dialog != null) {
@@ -445,6 +446,7 @@ public class MyAllContactsList extends Activity implements View.OnClickListener,
 			}
 			phones.moveToNext();
 		}
+		phones.close();
 
 		if (sortList.size() > 0) {
 			long endin = System.currentTimeMillis();
@@ -551,10 +553,9 @@ public class MyAllContactsList extends Activity implements View.OnClickListener,
 		String[] selectionArgs = null;
 		String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
 				+ " COLLATE LOCALIZED ASC";
-		Cursor people = managedQuery(uri, projection, selection, selectionArgs,
+		// Not managed by the activity: getPhoneContacts closes it.
+		Cursor people = getContentResolver().query(uri, projection, selection, selectionArgs,
 				sortOrder);
-		if (people.getCount() > 0)
-			startManagingCursor(people);
 		return people;
 	}
 

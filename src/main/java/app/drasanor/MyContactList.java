@@ -198,7 +198,7 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 					message.obj = responce;
 					handler.sendMessage(message);
 				}else{
-					long diffHoure = (rightNow.getTimeInMillis()-prevContacHit)/100000;
+					long diffHoure = (rightNow.getTimeInMillis()-prevContacHit)/3600000;
 					if(diffHoure>1){
 						previousHitForContactList.setPreviousContactHit(rightNow.getTimeInMillis());
 						String responce = getPhoneContacts();
@@ -398,7 +398,6 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 		final ArrayList<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
 		ArrayList<String> phoneNumberList = new ArrayList<String>();
 		Cursor c = getContacts();
-		startManagingCursor(c);
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 		}
@@ -438,6 +437,7 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 						isNotContain = true;
 						number = listMap.get(i).get("phoneno");
 						for (int j = 0; j < serverReturnPhoneNumberList.size(); j++) {
+							number = listMap.get(i).get("phoneno");
 							String number1 = serverReturnPhoneNumberList.get(j).getMobileNumber();
 							if (number.length() > 0) {
 								if (number.startsWith("0")) {
@@ -514,12 +514,10 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 		String[] selectionArgs = null;
 		String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
-		Cursor cr = managedQuery(uri,// CommonDataKinds.Phone.CONTENT_URI
+		// Not managed by the activity: getPhoneContacts closes it.
+		Cursor cr = getContentResolver().query(uri,// CommonDataKinds.Phone.CONTENT_URI
 				null, selectionPHno, selectionArgs, sortOrder);
 
-		if (cr.getCount() > 0) {
-			startManagingCursor(cr);
-		}
 		return cr;
 	}
 

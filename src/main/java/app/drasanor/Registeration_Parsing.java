@@ -94,6 +94,7 @@ public class Registeration_Parsing {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return retunstr;
 
@@ -151,6 +152,7 @@ public class Registeration_Parsing {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		client.getConnectionManager().shutdown();
 
 		return retunstr;
 	}

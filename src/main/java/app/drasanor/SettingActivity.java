@@ -310,7 +310,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			dialog.dismiss();
 			dialog = null;
 		}
-		dialog = ProgressDialog.show(this, null,
+		dialog = ProgressDialog.show(getParent(), null,
 				getResources().getString(R.string.loading), false);
 		new Thread() {
 			public void run() {
@@ -326,13 +326,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 					String s = parser.deleteContact(resp);
 					// The parser returns "1" on success. Only then are the local store and the
-					// list changed, and the row is removed by index on the worker thread.
+					// list changed; handler removes the row by index on the main thread.
 					if (s.equals("1")) {
 						
 						dataStoreHelper
 						.changeExistingListSetting2(listOfSelected
 								.get(position).getId());
-						listOfSelected.remove(position);
 						message.obj = "success";
 					} else {
 
@@ -361,6 +360,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					dialog = null;
 				}
 				// Keeps the count in step with the list after a removal.
+				listOfSelected.remove(position);
 				notOfPersonSelected-=1;
 				myAdapter.notifyDataSetChanged();
 			} else if (msg.obj.equals("error")) {

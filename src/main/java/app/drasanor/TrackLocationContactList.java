@@ -152,6 +152,18 @@ public class TrackLocationContactList extends Activity implements View.OnClickLi
         Constant.isAppInBackGround = true;
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A loading dialog still open goes with the screen; the handler then finds none to close.
+        if (dialog != null)
+        {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
     // Implementation of Listener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -232,7 +244,6 @@ public class TrackLocationContactList extends Activity implements View.OnClickLi
                 Message message = Message.obtain();
 
                 Cursor cursor = getContacts();
-                startManagingCursor(cursor);
 
                 if (cursor.getCount() > 0)
                 {
@@ -429,15 +440,11 @@ public class TrackLocationContactList extends Activity implements View.OnClickLi
 
         String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC"; //$NON-NLS-1$
 
-        Cursor cr = managedQuery(uri, null, selection, null, sortOrder);
+        // Not managed by the activity: the loading thread closes it.
+        Cursor cr = getContentResolver().query(uri, null, selection, null, sortOrder);
 
         // Each row of this cursor is one phone number, so a contact with two numbers appears
         // twice.
-        if (cr.getCount() > 0)
-        {
-            startManagingCursor(cr);
-
-        }
         return cr;
 
     }

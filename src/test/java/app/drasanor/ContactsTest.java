@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4 alert contacts, J5 removing one, J6 inviting friends: from the main screen's Settings tab. */
@@ -133,6 +135,15 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> shown.getAdapter() != stored);
 		shown.performItemClick(null, 0, 0);
 		track.findViewById(R.id.button1_done).performClick();
+		// a picker closed while a Refresh loads takes its loading dialog with it
+		ActivityController<TrackLocationContactList> closed = Robolectric.buildActivity(TrackLocationContactList.class).setup();
+		ListView closedList = (ListView) closed.get().findViewById(R.id.listView_contactlist);
+		Adapter before = closedList.getAdapter();
+		closed.get().findViewById(R.id.btnRefersh).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		closed.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		waitFor(() -> closedList.getAdapter() != before);
 		main.pause().stop().destroy();
 		assertEquals(Arrays.asList("Anil", "Chandra", "Dev", "Esha"), rows((ListView) settingsTab().findViewById(R.id.listView1), R.id.textView_name));
 	}
@@ -167,14 +178,18 @@ public class ContactsTest extends AppTestBase {
 	@Test
 	public void invitedContactsWithoutTheAppGoToTheSmsAppAndTheMainScreenCountsThem() throws Exception {
 		signUp("Bela", "9810000002");
-		phoneBook.addContact("Zoya", "9999999999");
 		phoneBook.addContact("Bela", "9810000002");
-		phoneBook.addContact("Yash", "(022) 555-01");
 
 		settingsTab().findViewById(R.id.button_invite).performClick();
 		MyAllContactsList invite = launchNext(MyAllContactsList.class);
 		ListView list = (ListView) invite.findViewById(R.id.listView_contactlist);
 		waitFor(() -> list.getAdapter() != null);
+		// nobody to invite at first; a Refresh after the phone book grows offers the new contacts
+		assertEquals(0, list.getAdapter().getCount());
+		phoneBook.addContact("Zoya", "9999999999");
+		phoneBook.addContact("Yash", "(022) 555-01");
+		invite.findViewById(R.id.btnRefersh).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("02255501", "9999999999"), rows(list, R.id.textView2_SMSph));
 
 		invite.findViewById(R.id.button1_done).performClick();
