@@ -209,13 +209,18 @@ public class AlertTest extends AppTestBase {
 		Thread.sleep(500);
 	}
 
-	@Test
-	public void j8VolumeHeldInTheBackgroundCountsDownAndSendsTheAlert() throws Exception {
+	/** The countdown screen that holding the volume key opens while the app is in the background. */
+	private DialogForConfirmation volumeCountdown() throws Exception {
 		userWithContacts();
 		alertTab();
 		mainScreen.pause().stop();
 		volumeKey(200);
-		DialogForConfirmation countdown = launchNext(DialogForConfirmation.class);
+		return launchNext(DialogForConfirmation.class);
+	}
+
+	@Test
+	public void j8VolumeHeldInTheBackgroundCountsDownAndSendsTheAlert() throws Exception {
+		DialogForConfirmation countdown = volumeCountdown();
 		long opened = System.currentTimeMillis();
 		waitFor(countdown::isFinishing);
 		assertTrue(System.currentTimeMillis() - opened > 4000);
@@ -223,6 +228,19 @@ public class AlertTest extends AppTestBase {
 		String message = app.getString(R.string.AlertMessage);
 		assertEquals(Arrays.asList(new MyPreferences(app).getAlertId() + ": Asha: " + message), pendingAlerts(ravi));
 		assertEquals(textsTo(message), AllTextsSmsShadow.sent);
+	}
+
+	@Test
+	public void j8CountdownSendsOneAlertThoughTheMainThreadIsBusy() throws Exception {
+		DialogForConfirmation countdown = volumeCountdown();
+		// the main thread gets to the countdown's steps only after 7 s
+		Thread.sleep(7000);
+		waitFor(countdown::isFinishing);
+		waitFor(() -> AllTextsSmsShadow.sent.size() >= 2);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pendingAlerts(ravi).size());
+		assertEquals(2, AllTextsSmsShadow.sent.size());
 	}
 
 	@Test

@@ -103,12 +103,9 @@ public abstract class AppTestBase {
 		resetStore();
 	}
 
-	private static void resetStore() {
-		DataStoreHelper old = ReflectionHelpers.getStaticField(DataStoreHelper.class, "instance");
-		if (old != null) {
-			old.close();
-			ReflectionHelpers.setStaticField(DataStoreHelper.class, "instance", null);
-		}
+	/** Closes the store, as the process's end does; the next getInstance starts an empty one. */
+	private void resetStore() {
+		DataStoreHelper.getInstance(app).close();
 		new File(DataStoreHelper.DB4OFILENAME).delete();
 	}
 

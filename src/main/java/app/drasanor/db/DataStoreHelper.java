@@ -261,8 +261,8 @@ public class DataStoreHelper {
 						db.delete(object3.get(i));
 					}
 				}
-				db.store(object2);
 			}
+			db.store(object2);
 			db.commit();
 		}
 	}
@@ -270,7 +270,7 @@ public class DataStoreHelper {
 	public List<ConstactListUsers2> fetchPerticularArrayList2(boolean type) {
 
 		List<ConstactListUsers2> object = db.queryByExample(new ConstactListUsers2(
-				 true));
+				 type));
 
 		if (object != null && object.size() > 0) {
 			return object;
@@ -294,7 +294,7 @@ public class DataStoreHelper {
 	}
 
 	/**
-	 * Exceptions from closing are discarded.
+	 * Exceptions from closing are discarded. The next getInstance opens the store again.
 	 */
 	public void close() {
 		try {
@@ -302,5 +302,6 @@ public class DataStoreHelper {
 		} catch (Exception e) {
 			// fail silently
 		}
+		instance = null;
 	}
 }

@@ -133,7 +133,7 @@ public class Parser {
 					JSONObject jobj = jArray.getJSONObject(i); 
                     String mobileNo = null;
                     // Strip a leading zero from the mobile number
-                    if (jobj.getString("mobile").charAt(0) == '0') {
+                    if (jobj.getString("mobile").startsWith("0")) {
                         // Only one leading zero is removed: "0044" becomes "044".
                         mobileNo = jobj.getString("mobile").substring(1);
                     }else {
@@ -245,12 +245,15 @@ public class Parser {
 	                	try {
 	    	                URL img_value = new URL(Constant.IMAGEBASEURL+imegeurl);
 	    	                InputStream inputStream = img_value.openStream();
-	    	                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-	    	                // Every picture is forced to 60x60 whatever its aspect. Any exception,
-	    	                // including an undecodable image, falls back to the default picture
-	    	                // instead of dropping the contact.
-	    	                bitmap = Bitmap.createScaledBitmap(bmp, 60, 60, true);
-	    	                inputStream.close();
+	    	                try {
+		    	                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+		    	                // Every picture is forced to 60x60 whatever its aspect. Any exception,
+		    	                // including an undecodable image, falls back to the default picture
+		    	                // instead of dropping the contact.
+		    	                bitmap = Bitmap.createScaledBitmap(bmp, 60, 60, true);
+	    	                } finally {
+		    	                inputStream.close();
+	    	                }
 	    	            } catch (Exception e) {
 	    	            	bitmap = defaultImage();
 	    	            }
@@ -440,9 +443,12 @@ public class Parser {
                     	try {
                                 URL img_value = new URL(Constant.IMAGEBASEURL+imegeurl);
                                 InputStream inputStream = img_value.openStream();
-                                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-                                bitmap = Bitmap.createScaledBitmap(bmp, 60, 60, true);
-                                inputStream.close();
+                                try {
+                                    Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                                    bitmap = Bitmap.createScaledBitmap(bmp, 60, 60, true);
+                                } finally {
+                                    inputStream.close();
+                                }
                             } catch (Exception e) {
                              bitmap = defaultImage();
                             }

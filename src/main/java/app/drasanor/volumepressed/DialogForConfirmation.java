@@ -45,7 +45,8 @@ public class DialogForConfirmation extends Activity {
 	private TextView tvCounter;
 	/**
 	 * The timer ticks at 0 s and then every 1000 ms, showing 5, 4, 3, 2, 1. The tick at about 5 s
-	 * sees 0 and activates the alert.
+	 * sees 0, stops the timer and activates the alert. Only the timer thread counts, so a busy
+	 * main thread can delay the alert but neither skip nor repeat it.
 	 */
 	private int counterValue = 5;
 	private Timer mTimer;
@@ -94,6 +95,7 @@ public class DialogForConfirmation extends Activity {
 			@Override
 			public void run() {
 				if (counterValue == 0) {
+					cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -103,10 +105,11 @@ public class DialogForConfirmation extends Activity {
 						}
 					});
 				} else {
+					final int shown = counterValue--;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							tvCounter.setText("" + counterValue--);
+							tvCounter.setText("" + shown);
 						}
 					});
 				}
