@@ -435,7 +435,6 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 					ArrayList<ConstactListUsers2> listOfAllContact = new ArrayList<ConstactListUsers2>();
 					for (int i = 0; i < listMap.size(); i++) {
 						isNotContain = true;
-						number = listMap.get(i).get("phoneno");
 						for (int j = 0; j < serverReturnPhoneNumberList.size(); j++) {
 							number = listMap.get(i).get("phoneno");
 							String number1 = serverReturnPhoneNumberList.get(j).getMobileNumber();
