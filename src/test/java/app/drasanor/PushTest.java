@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import app.drasanor.constant.Constant;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: pushes through GCMIntentService become status-bar notifications or in-app dialogs. */
+/** Pushes through GCMIntentService become status-bar notifications or in-app dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 
@@ -102,7 +105,16 @@ public class PushTest extends AppTestBase {
 		push("0", second, ",\"badge\":\"2\"");
 		assertEquals(second, shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent().getStringExtra("alert_id"));
 
+		// the badge refresh that resuming starts lands before the next request comes
+		boolean[] refreshed = { false };
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refreshed[0] = true;
+			}
+		}, new IntentFilter(Constant.BROADCASTPENDINGLIST));
 		main.restart().start().resume();
+		waitFor(() -> refreshed[0]);
 		assertEquals("Message 0", dialogMessage());
 		assertEquals(screen.getString(R.string.conform), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		TextView badge = (TextView) screen.findViewById(R.id.tvNotification);
