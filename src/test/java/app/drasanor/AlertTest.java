@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7-J10: alerts sent from the Alert tab and by the volume keys, followed on the map, cancelled and replaced. */
+/** Alerts sent from the Alert tab and by the volume keys, followed on the map, cancelled and replaced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AlertTest.StreetGeocoder.class)
 public class AlertTest extends AppTestBase {
@@ -139,7 +139,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7PickedMessageGoesToTheServiceAndIsTextedThenTheLocationTabOpens() throws Exception {
+	public void pickedMessageGoesToTheServiceAndIsTextedThenTheLocationTabOpens() throws Exception {
 		userWithContacts();
 		AlertActivity tab = alertTab();
 		tab.findViewById(R.id.rlDropDown).performClick();
@@ -164,7 +164,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7AlertNeedsARegisteredUserAndAlertContacts() throws Exception {
+	public void alertNeedsARegisteredUserAndAlertContacts() throws Exception {
 		AlertActivity tab = alertTab();
 		tab.findViewById(R.id.button_alarm).performClick();
 		assertTrue(dialogSaying(tab.getString(R.string.loginfirst_alert)) != null);
@@ -176,7 +176,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10ATypedAlertReplacesTheRunningOneAfterAsking() throws Exception {
+	public void aTypedAlertReplacesTheRunningOneAfterAsking() throws Exception {
 		userWithContacts();
 		AlertActivity tab = alertTab();
 		((EditText) tab.findViewById(R.id.editText1)).setText("I am in trouble.");
@@ -219,7 +219,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8VolumeHeldInTheBackgroundCountsDownAndSendsTheAlert() throws Exception {
+	public void volumeHeldInTheBackgroundCountsDownAndSendsTheAlert() throws Exception {
 		DialogForConfirmation countdown = volumeCountdown();
 		long opened = System.currentTimeMillis();
 		waitFor(countdown::isFinishing);
@@ -231,7 +231,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8CountdownSendsOneAlertThoughTheMainThreadIsBusy() throws Exception {
+	public void countdownSendsOneAlertThoughTheMainThreadIsBusy() throws Exception {
 		DialogForConfirmation countdown = volumeCountdown();
 		// the main thread gets to the countdown's steps only after 7 s
 		Thread.sleep(7000);
@@ -244,7 +244,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8ForegroundOrBriefPressOpensNothingAndCancelSendsNothing() throws Exception {
+	public void foregroundOrBriefPressOpensNothingAndCancelSendsNothing() throws Exception {
 		userWithContacts();
 		alertTab();
 		volumeKey(80);
@@ -274,7 +274,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9ConfirmedAlertIsFollowedOnTheMapAndCancelledThere() throws Exception {
+	public void confirmedAlertIsFollowedOnTheMapAndCancelledThere() throws Exception {
 		userWithContacts();
 		AlertActivity tab = alertTab();
 		GoogleMap own = map((LocationActivity) main.getLocalActivityManager().getActivity("first"));
@@ -310,7 +310,7 @@ public class AlertTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9AlertThatEveryRecipientCancelledEndsByItself() throws Exception {
+	public void alertThatEveryRecipientCancelledEndsByItself() throws Exception {
 		userWithContacts();
 		AlertActivity tab = alertTab();
 		((EditText) tab.findViewById(R.id.editText1)).setText("Please follow me.");

@@ -40,7 +40,7 @@ import webservice.WebServiceStandIn;
 
 /**
  * The host's part for tests: a device with a phone book, a location and a Google account, the
- * app's folder (D8), an empty store, and the web-service stand-in at the address the build gives.
+ * app's folder, an empty store, and the web-service stand-in at the address the build gives.
  */
 public abstract class AppTestBase {
 

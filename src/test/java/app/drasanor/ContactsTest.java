@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 alert contacts, J5 removing one, J6 inviting friends: from the main screen's Settings tab. */
+/** Alert contacts, removing one and inviting friends: from the main screen's Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 register and J3 edit the profile, through MyProfileActivity against the web-service stand-in. */
+/** Registering and editing the profile, through MyProfileActivity against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14: the main screen registers for pushes and hands the token to the web service; J15: ACRA. */
+/** The main screen registers for pushes and hands the token to the web service; the application starts ACRA's crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest extends AppTestBase {
 

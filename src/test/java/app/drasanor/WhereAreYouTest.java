@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 where-are-you requests from the Track location tab, J12 answering requests in the Notification tab. */
+/** Where-are-you requests from the Track location tab, and answering requests in the Notification tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WhereAreYouTest extends AppTestBase {
 
