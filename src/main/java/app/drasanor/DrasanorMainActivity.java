@@ -85,7 +85,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 	private boolean mAccountstatus;
 
 	private boolean check_while;
-	private Thread me;
+	private Thread registrationThread;
 
 	private Dialog dialog = null;
 
@@ -106,9 +106,9 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_women_safety_app);
 
-		d_r = new RegistrationIdReceiver();
+		registrationIdReceiver = new RegistrationIdReceiver();
 		
-		LocalBroadcastManager.getInstance(this).registerReceiver(d_r, new IntentFilter("onRegistrered"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(registrationIdReceiver, new IntentFilter("onRegistrered"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTSMS));
 		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORREQUESTCOMES));
 		LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCASTFORRECEIVERCANCELREQUEST));
@@ -590,7 +590,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCast);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(d_r);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationIdReceiver);
 		if (myPreferences.getAlertId().length() == 0) 
 			if(myPreferences.getGpsEnable())
 			stopGPS();
@@ -1149,7 +1149,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 	};
 
 	/*** RECEIVER OF BROADCAST WHEN GCM REGISTRATION COMPLETES */
-	private RegistrationIdReceiver d_r;
+	private RegistrationIdReceiver registrationIdReceiver;
 	private class RegistrationIdReceiver extends BroadcastReceiver {
 
 		@Override
@@ -1157,7 +1157,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 			// try to update the gcm id
 			try {
 				if (intent.getAction().equals("onRegistrered")) {
-					me = new Thread() {
+					registrationThread = new Thread() {
 
 						public void run() {
 
@@ -1167,7 +1167,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 								if (Constant.regID != null && !Constant.regID.equalsIgnoreCase("")) {
 									// send the register id to the server
 									updateDeviceToken();
-									me.interrupt();
+									registrationThread.interrupt();
 								}
 
 								// stop once a register id is available
@@ -1176,7 +1176,7 @@ public class DrasanorMainActivity extends TabActivity implements View.OnClickLis
 							} while (check_while);
 						}
 					};
-					me.start();
+					registrationThread.start();
 					if (Constant.regID != null) {
 						if (Constant.regID.equalsIgnoreCase(""))
 							;

@@ -120,7 +120,7 @@ public class MyContactList extends Activity implements View.OnClickListener, Ada
 						dblist2.get(i).setChecked(false);
 					}
 				}
-				dataStoreHelper.savePushQuestion(dblist2);
+				dataStoreHelper.saveOrReplaceUsers2(dblist2);
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog = null;

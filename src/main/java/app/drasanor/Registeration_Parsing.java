@@ -33,8 +33,7 @@ public class Registeration_Parsing {
 		HttpClient client = new DefaultHttpClient();
 		HttpConnectionParams
 				.setConnectionTimeout(client.getParams(), 10000);
-		String postURL = url;
-		HttpPost post = new HttpPost(postURL);
+		HttpPost post = new HttpPost(url);
 		MultipartEntity reqEntity = new MultipartEntity(
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 		try {
@@ -109,8 +108,7 @@ public class Registeration_Parsing {
 		String retunstr = null;
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response;
-		String postURL = updateUrl;
-		HttpPost post = new HttpPost(postURL);
+		HttpPost post = new HttpPost(updateUrl);
 		MultipartEntity reqEntity = new MultipartEntity(
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 		try {

@@ -38,8 +38,8 @@ public class PushRegistrationTest extends AppTestBase {
 		service.startCommand(0, 1);
 		shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> ReflectionHelpers.getField(main, "me") != null);
-		((Thread) ReflectionHelpers.getField(main, "me")).join(10000);
+		waitFor(() -> ReflectionHelpers.getField(main, "registrationThread") != null);
+		((Thread) ReflectionHelpers.getField(main, "registrationThread")).join(10000);
 		String token = registration.getStringExtra("registration_id");
 		assertEquals(token, DataStoreHelper.getInstance(app).fetchDeviceToken().get(0).getDeviceToken());
 		return token;

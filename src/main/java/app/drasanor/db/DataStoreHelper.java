@@ -81,20 +81,19 @@ public class DataStoreHelper {
 	}
 	//SAVE AND GET USER ALERT ID FOR SHOWING 
 	public List<AlertId> fetchAlertId() {
-		List<AlertId> object = db.query(AlertId.class);
-		return object;
+		return db.query(AlertId.class);
 	}
 
 	public void deleteAlertId() {
 		List<AlertId> object = fetchAlertId();
-		for (AlertId dt : object)
-			delete(dt);
+		for (AlertId alertId : object)
+			delete(alertId);
 	}
 
-	public void saveAlertId(AlertId DT) {
+	public void saveAlertId(AlertId alertId) {
 		try {
-			if (DT != null) {
-				db.store(DT);
+			if (alertId != null) {
+				db.store(alertId);
 				db.commit();
 			}
 		} catch (UniqueFieldValueConstraintViolationException e) {
@@ -109,8 +108,7 @@ public class DataStoreHelper {
 
 	public List<DeviceToken> fetchDeviceToken() {
 
-		List<DeviceToken> object = db.query(DeviceToken.class);
-		return object;
+		return db.query(DeviceToken.class);
 	}
 
 	public void deleteDeviceToken() {
@@ -175,16 +173,15 @@ public class DataStoreHelper {
 	//CURRENT ALERT USER OR ALERT ID
 	public List<AlertBean> fetchCurrentObjectDB() {
 
-		List<AlertBean> object = db.query(AlertBean.class);
-		return object;
+		return db.query(AlertBean.class);
 	}
 
 	/**
 	 * Clears every stored AlertBean before saving. A null argument leaves none stored.
 	 */
 	public void deleteAndSaveCurrentObjectDB(AlertBean oldAlert) {
-		List<AlertBean> AlertBean2 = fetchCurrentObjectDB();
-		for (AlertBean alert : AlertBean2)
+		List<AlertBean> alerts = fetchCurrentObjectDB();
+		for (AlertBean alert : alerts)
 			delete(alert);
 		saveNewAlert(oldAlert);
 	}
@@ -223,8 +220,7 @@ public class DataStoreHelper {
 
 	public List<ConstactListUsers2> fetchAllUsers2() {
 
-		List<ConstactListUsers2> object = db.query(ConstactListUsers2.class);
-		return object;
+		return db.query(ConstactListUsers2.class);
 	}
 
 	public void deleteAllUsers2() {
@@ -250,19 +246,19 @@ public class DataStoreHelper {
 		}
 
 	}
-	public void savePushQuestion(List<ConstactListUsers2> object) {
-		for (ConstactListUsers2 object2 : object) {
-			List<ConstactListUsers2> object3=db.query(ConstactListUsers2.class);
-			if(!object3.isEmpty()){
-				for (int i = 0; i < object3.size(); i++) {
+	public void saveOrReplaceUsers2(List<ConstactListUsers2> contacts) {
+		for (ConstactListUsers2 contact : contacts) {
+			List<ConstactListUsers2> stored=db.query(ConstactListUsers2.class);
+			if(!stored.isEmpty()){
+				for (int i = 0; i < stored.size(); i++) {
 					// Stored contacts whose id equals the incoming id, ignoring case, are
 					// replaced. A null id on either side throws NullPointerException.
-					if(object3.get(i).getId().equalsIgnoreCase(object2.getId())){
-						db.delete(object3.get(i));
+					if(stored.get(i).getId().equalsIgnoreCase(contact.getId())){
+						db.delete(stored.get(i));
 					}
 				}
 			}
-			db.store(object2);
+			db.store(contact);
 			db.commit();
 		}
 	}

@@ -352,7 +352,7 @@ public class Parser {
 					+ String.valueOf(longitude) + "&" + "output=json&sensor=true");
 			if(responce != null)
 			{
-				String address = hitServiceForGetAddress(responce);
+				String address = parseGoogleAddress(responce);
 				// If the fallback fails too, the caller receives the sentinel text as the address.
 				if(address != null)
 				    addressstring = address;
@@ -361,7 +361,7 @@ public class Parser {
 		return addressstring;
 	}
 	
-	private String hitServiceForGetAddress(String responce)
+	private String parseGoogleAddress(String responce)
 	{
 		JSONObject jobj = null;
 		JSONArray jArray = null;

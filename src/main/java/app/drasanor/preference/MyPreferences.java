@@ -148,10 +148,10 @@ public class MyPreferences {
 		return mPreferences.getString(phoneno, "");
 	}
 	
-	public void setProfilePic(String phoneno){
+	public void setProfilePic(String path){
 		editor = mPreferences.edit();
 		// Stored under the literal key "profile_pic", and getProfilePic must use the same literal.
-		editor.putString("profile_pic", phoneno);
+		editor.putString("profile_pic", path);
 		editor.commit();
 	}
 	

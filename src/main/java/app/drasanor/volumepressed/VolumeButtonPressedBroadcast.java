@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class VolumeButtonPressedBroadcast extends BroadcastReceiver{
 	public static Timer sTimer = null;
 	public static boolean sIsReceived;
-	public static int i;
+	public static int sTickCount;
 	/**
 	 * 15 ticks × 200 ms is about 3 s of continuous events.
 	 */
@@ -50,10 +50,10 @@ public class VolumeButtonPressedBroadcast extends BroadcastReceiver{
 								@Override
 								public void run() 
 								{
-									Logger.e("Timer.....----" +i);		
+									Logger.e("Timer.....----" +sTickCount);		
 									if(sIsReceived)
 									{
-										i++;
+										sTickCount++;
 									}									
 									else
 									{
@@ -61,16 +61,16 @@ public class VolumeButtonPressedBroadcast extends BroadcastReceiver{
 										sTimer.cancel();
 										sTimer.purge();
 										sTimer = null;
-										i = 0;
+										sTickCount = 0;
 									}
 									
-									if(i >= MAX_ITERATION)
+									if(sTickCount >= MAX_ITERATION)
 									{
 										this.cancel();
 										sTimer.cancel();
 										sTimer.purge();
 										sTimer = null;
-										i = 0;										
+										sTickCount = 0;										
 										Logger.e("This is working........fneeeeeeeeeeeeeeeeeeeeee");
 										/**Temporary Work is not finished so this boolean will be true in activate alert method*/
 											sIsAppWorkFinished  = false;
