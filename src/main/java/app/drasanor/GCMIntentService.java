@@ -129,7 +129,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					Uri soundUri = Uri
-							.parse("android.resource://app.drasanor/raw/2130968576");
+							.parse(Constant.soundPath + R.raw.notification_wave);
 					notification.sound = soundUri;
 
 					/** Show the notification on the status bar */
@@ -315,7 +315,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					Uri soundUri = Uri
-							.parse("android.resource://app.drasanor/raw/2130968576");
+							.parse(Constant.soundPath + R.raw.notification_wave);
 					notification.sound = soundUri;
 
 					/** Show the notification on the status bar */
