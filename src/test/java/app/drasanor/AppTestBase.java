@@ -6,7 +6,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -134,6 +137,18 @@ public abstract class AppTestBase {
 			throw new AssertionError("expected a start of " + expected.getSimpleName() + " but got " + next);
 		}
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Records, from now on, the app's in-app broadcasts of that action. */
+	protected List<Intent> localBroadcasts(String action) {
+		List<Intent> received = new ArrayList<Intent>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, new IntentFilter(action));
+		return received;
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -73,15 +69,11 @@ public class ProfileTest extends AppTestBase {
 		return new JSONObject(res).getJSONArray("Contacts list").getJSONObject(0);
 	}
 
-	private final List<Intent> imageUpdates = new ArrayList<Intent>();
+	private List<Intent> imageUpdates;
 
 	@Before
 	public void recordImageUpdates() {
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context context, Intent intent) {
-				imageUpdates.add(intent);
-			}
-		}, new IntentFilter(Constant.BROADCAST_IMAGEUPDATE));
+		imageUpdates = localBroadcasts(Constant.BROADCAST_IMAGEUPDATE);
 	}
 
 	private boolean imageUpdateSent() {

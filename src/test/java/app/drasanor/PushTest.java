@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import app.drasanor.constant.Constant;
@@ -23,6 +20,7 @@ import app.drasanor.server.ServerConnection;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,15 +104,9 @@ public class PushTest extends AppTestBase {
 		assertEquals(second, shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent().getStringExtra("alert_id"));
 
 		// the badge refresh that resuming starts lands before the next request comes
-		boolean[] refreshed = { false };
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				refreshed[0] = true;
-			}
-		}, new IntentFilter(Constant.BROADCASTPENDINGLIST));
+		List<Intent> refreshes = localBroadcasts(Constant.BROADCASTPENDINGLIST);
 		main.restart().start().resume();
-		waitFor(() -> refreshed[0]);
+		waitFor(() -> !refreshes.isEmpty());
 		assertEquals("Message 0", dialogMessage());
 		assertEquals(screen.getString(R.string.conform), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		TextView badge = (TextView) screen.findViewById(R.id.tvNotification);
